@@ -1,0 +1,19 @@
+package com.renralin.aerodrumkit.activity
+
+import android.content.DialogInterface
+import android.content.Intent
+import com.renralin.aerodrum_base.bluetooth.DeviceType
+import com.renralin.aerodrum_base.bluetooth.DfuActivity
+
+class DrumRightDfuConfirmListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
+
+    /**
+     * The confirm listeners differ only in the DeviceType sent as DFU_TYPE; this one targets
+     * DRUMRIGHT.
+     */
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val intent = Intent(activity, DfuActivity::class.java)
+        intent.putExtra("DFU_TYPE", DeviceType.DRUMRIGHT.type)
+        activity.startActivity(intent)
+    }
+}

@@ -1,0 +1,5 @@
+package com.renralin.music.audio.model
+
+interface IParser<T> {
+    fun parse(info : String) : T
+}

@@ -1,0 +1,66 @@
+package com.renralin.music.audio.play
+
+import com.renralin.music.audio.model.SoundItem
+
+object MusicHeaderUtils {
+     /**
+      * The tens digit is divided as an integer first. For example, type 44 at bpm 120 gives
+      * 4*15/1920*1000 = 31 ms.
+      */
+     fun durationTime(type: Int,bpm:Int): Long {
+        return (((type / 10).toFloat() * 15f ) / (bpm * 16f).toFloat()*1000f).toLong()
+    }
+
+     /**
+      * A type whose last digit is 0 throws ArithmeticException. Type 44 gives length 64/4 = 16 for
+      * each sound.
+      */
+     fun getRhythmList(type: Int): List<SoundItem> {
+        val main = type / 10
+        val midium = 64 / (type % 10)
+        val listTap = { arrayListOf(SoundItem(0, listOf("pat"), midium)) }
+        val listThump =
+            { arrayListOf(SoundItem(0, listOf("thump"), midium)) }
+        // Each pattern starts with a pat. Six repeats pat after three beats. Any other tens digit
+        // gives an empty list.
+        return when (main) {
+            6 -> {
+                listOf(
+                    listTap(),
+                    listThump(),
+                    listThump(),
+                    listTap(),
+                    listThump(),
+                    listThump()
+                ).flatten()
+            }
+            4 -> {
+                listOf(
+                    listTap(),
+                    listThump(),
+                    listThump(),
+                    listThump()
+                ).flatten()
+            }
+            3 -> {
+                listOf(listTap(), listThump(), listThump()).flatten()
+            }
+            2 -> {
+                listOf(listTap(), listThump()).flatten()
+            }
+            else -> {
+                emptyList()
+            }
+        }
+    }
+
+     fun getWidthBytype(type: Int): Int {
+        return when (type) {
+            46 -> 96
+            43 -> 48
+            86 -> 48
+            42 -> 32
+            else -> 64
+        }
+    }
+}

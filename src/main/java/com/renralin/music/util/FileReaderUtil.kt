@@ -1,0 +1,62 @@
+package com.renralin.music.util
+
+import com.renralin.aerodrum_base.BaseApplication
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileInputStream
+import java.io.InputStream
+import java.io.InputStreamReader
+
+/**
+ * Reads text lines from app assets or from files.
+ */
+object FileReaderUtil {
+    /**
+     * Never throws. A missing asset or unknown charset is printed and returns the lines read so
+     * far, possibly none. Line terminators are dropped.
+     */
+    fun readAssert(fileName: String, charset: String = "UTF-8"): ArrayList<String> {
+        val arrayList = ArrayList<String>()
+        var `is`: InputStream? = null
+        var isr: InputStreamReader? = null
+        var bufferedReader: BufferedReader? = null
+        try {
+            `is` = BaseApplication.instance.applicationContext.assets.open(fileName)
+            isr = InputStreamReader(`is`, charset)
+            bufferedReader = BufferedReader(isr)
+
+            bufferedReader.forEachLine { arrayList.add(it) }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            // forEachLine closes the reader when it finishes, so these closes matter when opening
+            // or building the reader failed first.
+            bufferedReader?.close()
+            isr?.close()
+            `is`?.close()
+        }
+        return arrayList
+    }
+
+    fun readFile(file: File, charset: String = "UTF-8"): ArrayList<String> {
+        val arrayList = ArrayList<String>()
+        // A missing file gives an empty list rather than an error.
+        if (file.exists()) {
+            var isr: InputStreamReader? = null
+            var bufferedReader: BufferedReader? = null
+            try {
+                isr = InputStreamReader(FileInputStream(file), charset)
+                bufferedReader = BufferedReader(isr)
+
+                bufferedReader.forEachLine { arrayList.add(it) }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            } finally {
+                bufferedReader?.close()
+                isr?.close()
+            }
+        }
+        return arrayList
+    }
+}
