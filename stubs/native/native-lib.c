@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the app's native audio library (libnative-lib.so), used by
+ * com.renralin.aeroplayer.LatencyPlayer and LowLatencyPlayer. There is no audio
+ * device on the build host: it keeps the loaded sound set and prints one line
+ * for each sample it is asked to play, so hits can be seen.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+
+static char latency_set[512];
+static char low_latency_set[512];
+static int sample_rate, frames_per_burst;
+
+static void keep(JNIEnv *env, jstring s, char *dst) {
+    dst[0] = 0;
+    if (s == NULL) return;
+    const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+    strncpy(dst, c, 511);
+    dst[511] = 0;
+    (*env)->ReleaseStringUTFChars(env, s, c);
+}
+
+static void play(JNIEnv *env, const char *set, jstring name) {
+    char buf[512];
+    keep(env, name, buf);
+    if (set[0] == 0) {
+        printf("native-lib: no sound set loaded, %s not played\n", buf);
+    } else {
+        printf("native-lib: play %s/%s\n", set, buf);
+    }
+    fflush(stdout);
+}
+
+JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_setDefaultStreamValuesJNI(
+        JNIEnv *env, jobject thiz, jint rate, jint frames) {
+    sample_rate = rate;
+    frames_per_burst = frames;
+}
+
+JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_onStartJNI(
+        JNIEnv *env, jobject thiz, jobject assets, jstring source) {
+    keep(env, source, latency_set);
+    printf("native-lib: loaded sound set %s\n", latency_set);
+    fflush(stdout);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_onStopJNI(JNIEnv *env, jobject thiz) {
+    jboolean was_loaded = latency_set[0] != 0;
+    latency_set[0] = 0;
+    return was_loaded;
+}
+
+JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_soundPlayJNI(
+        JNIEnv *env, jobject thiz, jstring name) {
+    play(env, latency_set, name);
+}
+
+JNIEXPORT jdouble JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_getCurrentOutputLatencyMillisJNI(
+        JNIEnv *env, jobject thiz) {
+    return sample_rate > 0 ? 1000.0 * frames_per_burst / sample_rate : 0.0;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_renralin_aeroplayer_LowLatencyPlayer_loadAudioSource(
+        JNIEnv *env, jobject thiz, jobject assets, jstring dir) {
+    keep(env, dir, low_latency_set);
+    return low_latency_set[0] != 0;
+}
+
+JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LowLatencyPlayer_setDefaultAudioParameter(
+        JNIEnv *env, jobject thiz, jint channels, jint rate) {
+}
+
+JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LowLatencyPlayer_playAudio(
+        JNIEnv *env, jobject thiz, jstring name) {
+    play(env, low_latency_set, name);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_renralin_aeroplayer_LowLatencyPlayer_unloadAudioSource(JNIEnv *env, jobject thiz) {
+    jboolean was_loaded = low_latency_set[0] != 0;
+    low_latency_set[0] = 0;
+    return was_loaded;
+}
