@@ -20,7 +20,7 @@ object PlayerApplication {
             val framesPerBufferStr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)
             val framesPerBuffer = framesPerBufferStr.toInt()
             LatencyPlayer.setDefaultParams(sampleRate, framesPerBuffer)
-            LatencyPlayer.loadAudio(SPUtils.getDrumSource())
+            LatencyPlayer.loadAudio(SPUtils.drumSource)
         } catch (e: Exception) {
             CrashUtils.catchException(e)
         }

@@ -95,7 +95,7 @@ object BLEInstructions {
                 val direction = if( value[1]==0x00.toByte() ) 0 else 1
                 // The distance byte is optional, so a two-byte message gives distance 0.
                 val distance: Byte = if( value.size>2 ) value[2] else 0
-                val ble =  BleGuitarEvent(direction,distance)
+                val ble =  BleGuitarEvent(direction,distance.toInt())
                 Bus.send(ble)
             }
             GET_DRUM_TYPE->{
@@ -107,14 +107,14 @@ object BLEInstructions {
             GET_LOW_BATTERY->{
                 if( value.size < 2 )
                     return
-                val ble =  BleLowPowerEvent(type,value[1])
+                val ble =  BleLowPowerEvent(type,value[1].toInt())
                 Bus.send(ble)
             }
             GET_BATTERY_TYPE->{
                 if( value.size < 2 ){
                     return
                 }
-                val ble =  BlePowerEvent(type,value[1])
+                val ble =  BlePowerEvent(type,value[1].toInt())
                 Bus.send(ble)
             }
             // No length check here; the event receives the whole array, opcode included.

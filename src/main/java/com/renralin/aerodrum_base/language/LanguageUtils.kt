@@ -9,13 +9,13 @@ import com.renralin.aerodrum_base.utils.CrashUtils
 import java.util.Locale
 
 object LanguageUtils {
-    val SpanishLocale = Locale("es", "ES")
+    val spanishLocale = Locale("es", "ES")
 
     /**
      * The choice is saved first because setApplicationLanguage reads it back from SPUtils.
      */
     fun changeLanguage(context: Context, locale: Locale) {
-        SPUtils.setLanguage(locale.toString())
+        SPUtils.language = locale.toString()
         setApplicationLanguage(context)
     }
 
@@ -111,8 +111,8 @@ object LanguageUtils {
             return Locale.ITALIAN
         }
 
-        if (SPUtils.language.contains(SpanishLocale.language)) {
-            return SpanishLocale
+        if (SPUtils.language.contains(spanishLocale.language)) {
+            return spanishLocale
         }
 
         return Locale.US
@@ -121,8 +121,8 @@ object LanguageUtils {
     /**
      * True for any stored value containing "zh", for both simplified and traditional.
      */
-    val isCNLanguage: Boolean
-        get() = if (SPUtils.language.contains(Locale.CHINESE.language)) {
+    fun isCNLanguage(): Boolean =
+        if (SPUtils.language.contains(Locale.CHINESE.language)) {
             true
         } else {
             false

@@ -20,7 +20,7 @@ object CacheUtils {
 
     @Throws(IOException::class)
     fun writeCache(name: String, cache: Serializable): Boolean {
-        val path = Download.getCachePath()
+        val path = Download.cachePath
         val file = File(path, name)
         if (!file.exists()) {
             file.createNewFile()
@@ -42,13 +42,13 @@ object CacheUtils {
     }
 
     fun checkCache(name: String): Boolean {
-        return File(Download.getCachePath(), name).exists()
+        return File(Download.cachePath, name).exists()
     }
 
     @Throws(IOException::class)
     fun readCache(name: String): Serializable? {
         val cache: Serializable?
-        val path = Download.getCachePath()
+        val path = Download.cachePath
         val file = File(path, name)
         if (!file.exists()) {
             return null

@@ -17,10 +17,12 @@ object HttpBase {
 
     /**
      * Both URLs resolve to the same host for a given region, because the inverted test in BAND_URL
-     * is matched by swapped branches. Each URL is fixed once, when this object is first used.
+     * is matched by swapped branches. Each URL is fixed once, when this object is first used. The
+     * system property aerodrum.api.url, when set, points both at a server on this machine.
      */
-    private val BASE_URL = if (LanguageUtils.isCNHomeHost()) "https://pd-api.cn-host.example/" else "https://pd-api.global-host.example/"
-    private val BAND_URL = if (!LanguageUtils.isCNHomeHost()) "https://pd-api.global-host.example/" else "https://pd-api.cn-host.example/"
+    private val LOCAL_URL: String? = System.getProperty("aerodrum.api.url")
+    private val BASE_URL = LOCAL_URL ?: if (LanguageUtils.isCNHomeHost()) "https://pd-api.cn-host.example/" else "https://pd-api.global-host.example/"
+    private val BAND_URL = LOCAL_URL ?: if (!LanguageUtils.isCNHomeHost()) "https://pd-api.global-host.example/" else "https://pd-api.cn-host.example/"
 
     private val callMap: HashMap<String, Call<*>> = HashMap()
 
@@ -49,11 +51,8 @@ object HttpBase {
 
     private val baseRetrofit = Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).baseUrl(BASE_URL).build()
     private val bandRetrofit = Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).baseUrl(BAND_URL).build()
-    private val API: AeroApi
-    private val BANDAPI: BandApi
-
-    fun getAPI() = API
-    fun getBANDAPI() = BANDAPI
+    val API: AeroApi
+    val BANDAPI: BandApi
 
     init {
         API = baseRetrofit.create(AeroApi::class.java)

@@ -46,10 +46,10 @@ public object HttpClient {
      * @param callBack
      */
     fun emailRegister(
-        email: String, passwd: String, verifyCode: String, callBack: HttpCallBack<Void?>
+        email: String, passwd: String, verifyCode: String, callBack: HttpCallBack<Void>
     ) {
         val params =
-            EmailRegisterParams(email = email, password = passwd, verificationCode = verifyCode)
+            EmailRegisterParams(email = email, passwd = passwd, verify_code = verifyCode)
         val call = HttpBase.API.emailRegister(params)
         // postVoid is used for endpoints whose callback expects no data (Void?).
         HttpBase.postVoid(call, callBack)
@@ -64,10 +64,10 @@ public object HttpClient {
      * @param callBack
      */
     fun phoneRegister(
-        phone: String, passwd: String, verifyCode: String, callBack: HttpCallBack<Void?>
+        phone: String, passwd: String, verifyCode: String, callBack: HttpCallBack<Void>
     ) {
         val params =
-            PhoneRegisterParams(phoneNumber = phone, password = passwd, verificationCode = verifyCode)
+            PhoneRegisterParams(phone = phone, passwd = passwd, verify_code = verifyCode)
         val call = HttpBase.API.phoneRegister(params)
         HttpBase.postVoid(call, callBack)
     }
@@ -79,8 +79,8 @@ public object HttpClient {
      * @param passwd
      * @param callBack
      */
-    fun emailLogin(email: String, passwd: String, callBack: HttpCallBack<UserBean?>) {
-        val params = EmailLoginParams(email = email, password = passwd)
+    fun emailLogin(email: String, passwd: String, callBack: HttpCallBack<UserBean>) {
+        val params = EmailLoginParams(email = email, passwd = passwd)
         HttpBase.post(HttpBase.API.emailLogin(params), callBack)
     }
 
@@ -91,8 +91,8 @@ public object HttpClient {
      * @param passwd
      * @param callBack
      */
-    fun phoneLogin(phone: String, passwd: String, callBack: HttpCallBack<UserBean?>) {
-        val params = PhoneLoginParams(phoneNumber = phone, password = passwd)
+    fun phoneLogin(phone: String, passwd: String, callBack: HttpCallBack<UserBean>) {
+        val params = PhoneLoginParams(phone = phone, passwd = passwd)
         HttpBase.post(HttpBase.API.phoneLogin(params), callBack)
     }
 
@@ -103,9 +103,9 @@ public object HttpClient {
      * @param type
      * @param callBack
      */
-     fun emailVerifyCode(target: String, type: VerifyType, callBack: HttpCallBack<Void?>) {
-        // Asks the server for a code of length 6. type selects the usage through its getValue().
-        val params = VerifyCodeParams(email = target, length = 6, usageType = type.getValue())
+     fun emailVerifyCode(target: String, type: VerifyType, callBack: HttpCallBack<Void>) {
+        // Asks the server for a code of length 6. type selects the usage through its value.
+        val params = VerifyCodeParams(target = target, length = 6, use_type = type.value)
         HttpBase.postVoid(HttpBase.API.emailVerifyCode(params), callBack)
     }
 
@@ -117,11 +117,11 @@ public object HttpClient {
      * @param callBack
      */
     fun phoneVerifyCode(
-        target: String, type: VerifyType, zone: String, callBack: HttpCallBack<Void?>
+        target: String, type: VerifyType, zone: String, callBack: HttpCallBack<Void>
     ) {
         // zone is sent as the area code, alongside the number in target.
         val params =
-            PhoneVerifyCodeParams(phone = target, length = 6, usageType = type.getValue(), areaCode = zone)
+            PhoneVerifyCodeParams(target = target, length = 6, use_type = type.value, zone_code = zone)
         HttpBase.postVoid(HttpBase.API.phoneVerifyCode(params), callBack)
     }
 
@@ -129,7 +129,7 @@ public object HttpClient {
         target: String,
         verifyCode: String,
         newPasswd: String,
-        callBack: HttpCallBack<Void?>
+        callBack: HttpCallBack<Void>
     ) {
         // Email and phone password resets build the same params, with target holding the email or
         // the phone number. Only the endpoint differs.
@@ -142,14 +142,14 @@ public object HttpClient {
         target: String,
         verifyCode: String,
         newPasswd: String,
-        callBack: HttpCallBack<Void?>
+        callBack: HttpCallBack<Void>
     ) {
         val params =
             UpdataPasswordParams(target, verifyCode, newPasswd)
         HttpBase.postVoid(HttpBase.API.updatePasswordPhone(params), callBack)
     }
 
-    fun checkVersion(appId: String, type:Int, callBack: HttpCallBack<DfuVersionBean?>){
+    fun checkVersion(appId: String, type:Int, callBack: HttpCallBack<DfuVersionBean>){
         val params=CheckVersionParams(appId, type);
         val call=HttpBase.API.checkVersion(params);
         HttpBase.post(call,callBack)
@@ -162,8 +162,8 @@ public object HttpClient {
      * @param offset
      * @param callBack
      */
-    fun getDrumList(count: Int, offset: Int, callBack: HttpCallBack<DrumListBean?>) {
-        val params = DtxListParams(limit = count, offset = offset)
+    fun getDrumList(count: Int, offset: Int, callBack: HttpCallBack<DrumListBean>) {
+        val params = DtxListParams(count = count, offset = offset)
         val call = HttpBase.API.getDrumList(params)
         // The call is registered under its endpoint path before it is sent. The list requests
         // below follow the same order.
@@ -178,10 +178,10 @@ public object HttpClient {
      * @param offset
      * @param callBack
      */
-    fun getSongList(count: Int, offset: Int, callBack: HttpCallBack<SongListBean?>) {
+    fun getSongList(count: Int, offset: Int, callBack: HttpCallBack<SongListBean>) {
         // UserInfo.userId is read when the request is built, so the list reflects whoever is
         // signed in at that moment.
-        val params = SongsListParams(limit = count, offset = offset, user_id = UserInfo.userId)
+        val params = SongsListParams(count = count, offset = offset, user_id = UserInfo.userId)
         val call = HttpBase.API.getSongList(params)
         HttpBase.addTagCall("aero_api/drum/pull_drum_item_ext/", call)
         HttpBase.post(call, callBack)
@@ -199,7 +199,7 @@ public object HttpClient {
         count: Int,
         offset: Int,
         tagId: List<Int>,
-        callBack: HttpCallBack<VideoListBean?>
+        callBack: HttpCallBack<VideoListBean>
     ) {
         val params = VideoListParams(count, offset, tagId)
         val call = HttpBase.API.getVideoList(params)
@@ -219,7 +219,7 @@ public object HttpClient {
         language: String,
         count: Int,
         offset: Int,
-        callBack: HttpCallBack<VideoListBean?>
+        callBack: HttpCallBack<VideoListBean>
     ) {
         val call = HttpBase.API.getVideoListByLanguage(language, count, offset)
         HttpBase.addTagCall("aero_api/media/pull_video_by_tag_or_language/", call)
@@ -238,20 +238,20 @@ public object HttpClient {
         id: Int,
         score: Int,
         degree: Int,
-        callBack: HttpCallBack<Void?>
+        callBack: HttpCallBack<Void>
     ) {
-        val params = UpdateScoreParams(item_id = id, score = score, degree = degree, user_id = UserInfo.userId)
+        val params = UpdateScoreParams(drum_id = id, new_score = score, degree = degree, user_id = UserInfo.userId)
         // The user token is passed to this endpoint on its own, separate from the body that
         // carries user_id.
         val call = HttpBase.API.upLoadScore(params, UserInfo.userToken)
         HttpBase.postVoid(call, callBack)
     }
 
-    fun getMasterSongs(count: Int, pageIndex: Int, callBack: HttpCallBack<MasterSongsBean?>) {
+    fun getMasterSongs(count: Int, pageIndex: Int, callBack: HttpCallBack<MasterSongsBean>) {
         // pageIndex is zero-based and converted to an item offset. For example, count 20 and
         // pageIndex 3 give offset 60, and page 0 starts at offset 0. This call goes through
         // BANDAPI, not API.
-        val params = MasterSongParams(limit = count, offset = count * pageIndex)
+        val params = MasterSongParams(count = count, offset = count * pageIndex)
         val call = HttpBase.BANDAPI.getMasterSongs(params)
         HttpBase.addTagCall("aero_api/media/pull_items/", call)
         HttpBase.post(call, callBack)
@@ -271,10 +271,10 @@ public object HttpClient {
         user_name: String,
         desc: String,
         head_uri: String,
-        callBack: HttpCallBack<UpdatUserProfileBean?>
+        callBack: HttpCallBack<UpdatUserProfileBean>
     ) {
         val params =
-            UpdateUserMsg(user_id = user_id, username = user_name, description = desc, head_uri = head_uri)
+            UpdateUserMsg(user_id = user_id, user_name = user_name, desc = desc, head_uri = head_uri)
         val call = HttpBase.API.updateUserMsg(params, UserInfo.userToken)
         HttpBase.post(call, callBack)
     }
@@ -284,7 +284,7 @@ public object HttpClient {
      *
      * @param callBack
      */
-    fun getUserSoundRecord( callBack: HttpCallBack<RecordsListBean?>) {
+    fun getUserSoundRecord( callBack: HttpCallBack<RecordsListBean>) {
         val call = HttpBase.API.getRecordlist( UserInfo.userId,0,"100")
         HttpBase.get(call, callBack)
     }
@@ -296,7 +296,7 @@ public object HttpClient {
      * @param callBack
      */
     fun deleteUseroundRecord( record_id: String,
-                              callBack: HttpCallBack<Void?>) {
+                              callBack: HttpCallBack<Void>) {
         // The record is identified by both the current user's id and record_id.
         val call = HttpBase.API.deleteUseroundRecord(DeleteSoundRecord(UserInfo.userId, record_id))
         HttpBase.postVoid(call, callBack)
@@ -311,7 +311,7 @@ public object HttpClient {
      */
     fun uploadFile(
         mFile:File,
-        callBack: HttpCallBack<HeaderPicPathBean?>
+        callBack: HttpCallBack<HeaderPicPathBean>
     ) {
         // The body is always labelled image/jpg, whatever the actual format of mFile.
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/jpg"), mFile)

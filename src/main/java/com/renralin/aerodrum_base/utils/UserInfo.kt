@@ -21,28 +21,24 @@ object UserInfo {
     fun isLogin(): Boolean{
         // Both the login flag and a positive user id are required, so a stored id of 0 counts as
         // logged out.
-        return SPUtils.isLogin()&&SPUtils.getUserId()>0
+        return SPUtils.isLogin&&SPUtils.userId>0
     }
 
     fun updateHeadUri(heraduri : String){
         SPUtils.setHeadUri(heraduri)
     }
 
-    fun getUsetHeadUri(): String{
-        return SPUtils.getHeadUri()
-    }
+    val usetHeadUri: String
+        get() = SPUtils.getHeadUri()
 
-    fun getUserId(): Int{
-        return SPUtils.getUserId()
-    }
+    val userId: Int
+        get() = SPUtils.userId
 
-    fun getUserName(): String{
-        return SPUtils.getUserName()
-    }
+    val userName: String
+        get() = SPUtils.userName
 
-    fun getUserToken():String{
-        return SPUtils.getUserToken()
-    }
+    val userToken: String
+        get() = SPUtils.userToken
     /**
      * Only the flag and id are reset; name, head URI and token stay stored.
      */
