@@ -110,7 +110,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
         mMasterPlayer.initMusic(mSongItem.sid.toString(), mSongItem.name + "-" + mSongItem.author + "-高手")
         mMasterPlayer.setChordChangeListener { chordCurrent: String, chordNext: String ->
             if ("#" == chordCurrent) {
-                chordAdapter.setHighChord("#")
+                chordAdapter.highChord = "#"
                 mMasterPlayer.setChordName("#")
             }
             // A slot whose first character matches the current chord takes its full name.
@@ -245,7 +245,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
     }
 
     override fun setRhythm(isOpen: Boolean) {
-        mMasterPlayer.mPlayerSetting.rhythmOpen = isOpen
+        mMasterPlayer.mPlayerSetting.RhythmOpen = isOpen
         if (isOpen) {
             mMasterPlayer.playUartAccompany()
         }
@@ -253,7 +253,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
 
     override fun setStrength(isOpen: Boolean) {
         mMasterPlayer.mPlayerSetting.strengthOpen = isOpen
-        SPUtils.setBandForce(isOpen)
+        SPUtils.bandForce = isOpen
     }
 
     override fun setUpDownTone(tone: Int) {
@@ -307,11 +307,11 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
              */
             override fun onDrawerClosed(drawerView: View) {
                 ///收起的时候设置升降调
-                if (mMasterPlayer.mPlayerSetting.upDownTone != UpDownTone) {
+                if (mMasterPlayer.mPlayerSetting.UpDownTone != UpDownTone) {
                     mProgressDialog.show()
 
-                    mMasterPlayer.mPlayerSetting.upDownTone = UpDownTone
-                    mMasterPlayer.setUpDownTone(mMasterPlayer.mPlayerSetting.upDownTone) {
+                    mMasterPlayer.mPlayerSetting.UpDownTone = UpDownTone
+                    mMasterPlayer.setUpDownTone(mMasterPlayer.mPlayerSetting.UpDownTone) {
                         runOnUiThread {
                             if (!isFinishing && mProgressDialog.isShowing) {
                                 mProgressDialog.dismiss()
@@ -386,7 +386,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
             // Highlights the held item. clearView undoes this when the drag ends.
             if (viewHolder is ChordMasterAdapter.Holder) {
                 viewHolder.chordText.isSelected = true
-                viewHolder.setMoving(true)
+                viewHolder.isMoving = true
             }
         }
 
@@ -394,7 +394,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
             super.clearView(recyclerView, viewHolder)
             if (viewHolder is ChordMasterAdapter.Holder) {
                 viewHolder.chordText.isSelected = false
-                viewHolder.setMoving(false)
+                viewHolder.isMoving = false
             }
         }
 

@@ -88,7 +88,7 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
     private fun downSongFile(songBean: MasterSongBean) {
         // The archive is saved as "<sid>.rar" under Download.downloadPath, then extracted into the
         // folder that checkSongFile looks for.
-        HttpClient.downloadFile(songBean.url, songBean.sid.toString()+".rar", object : DownloadCallBack {
+        HttpClient.downloadFile(songBean.url, songBean.sid.toString()+".rar", object : DownloadCallBack() {
             override fun onSuccess() {
                 try {
                     val file = File(Download.masterSongPath, songBean.sid.toString())
@@ -184,7 +184,7 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
             }
         }
 
-        hasNext = masterSongsBean.hasMore
+        hasNext = masterSongsBean.has_more
         // The page index advances only after a non-empty page is stored. For example, after pages
         // 0 and 1 of 30 songs each, mPageIndex is 2 and the list holds 60 songs.
         mPageIndex++

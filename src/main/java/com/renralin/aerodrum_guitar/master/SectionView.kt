@@ -13,6 +13,7 @@ import android.util.TypedValue
 import android.view.View
 import com.renralin.aerodrum_guitar.R
 import com.renralin.aerodrum_guitar.bluetooth.UartType
+import com.renralin.music.audio.model.SoundItem
 
 class SectionView : View {
 
@@ -161,6 +162,64 @@ class SectionView : View {
         }
     }
 
+    private var mSelection = 0
+    private var mCurrentChord = ""
+    private var mNextChord = ""
+    private var mErrorForce = 0
+    private val clearError = Runnable {
+        mErrorForce = 0
+        invalidate()
+    }
+
+    /**
+     * The section shown. A new section starts with no highlighted position.
+     */
+    fun setSelection(selection: Int) {
+        mSelection = selection
+        mSectionDuration = -1
+        postInvalidate()
+    }
+
+    /**
+     * The section's chord items, drawn as arrows (and chord names when showChord is set).
+     */
+    fun setRawChordItems(items: List<SoundItem>) {
+        setMusicSection(items.map { ArrowText(it.type, it.chordName, it.duration, it.sounds) }, mLyricsText)
+    }
+
+    fun setLyrics(lyrics: String) {
+        mLyricsText = lyrics
+        postInvalidate()
+    }
+
+    fun setCurrentChord(chord: String) {
+        mCurrentChord = chord
+        postInvalidate()
+    }
+
+    fun setNextChord(chord: String) {
+        mNextChord = chord
+        postInvalidate()
+    }
+
+    /**
+     * Highlights up to a position given in duration units from the section start.
+     */
+    fun setXByTime(duration: Int) {
+        updateSectionDuration(duration)
+    }
+
+    /**
+     * Flashes the view red for ERROR_TIME ms after a wrong stroke; a harder stroke (force 1..50)
+     * gives a stronger red, and a force of 0 or less counts as full.
+     */
+    fun setChordError(force: Int) {
+        mErrorForce = if (force in 1..50) force else 50
+        invalidate()
+        removeCallbacks(clearError)
+        postDelayed(clearError, ERROR_TIME)
+    }
+
     override fun onDraw(canvas: Canvas) {
 
         super.onDraw(canvas)
@@ -174,6 +233,14 @@ class SectionView : View {
             drawChordText(canvas)
             drawArrowText(canvas)
             drawLyricsText(canvas)
+        }
+        // The section number and the current and next chord, at the top right.
+        if (mCurrentChord.isNotEmpty()) {
+            val state = "$mSelection  $mCurrentChord > $mNextChord"
+            canvas.drawText(state, width - smallPaint.measureText(state), smallPaint.textSize, smallPaint)
+        }
+        if (mErrorForce > 0) {
+            canvas.drawColor(Color.argb(mErrorForce * 2, 255, 0, 0))
         }
     }
 
@@ -296,5 +363,6 @@ class SectionView : View {
     companion object {
         private const val DEFAULT_SIZE = 16f
         private const val DURATION_LENGTH = 64
+        private const val ERROR_TIME = 300L
     }
 }

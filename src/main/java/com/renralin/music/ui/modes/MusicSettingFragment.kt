@@ -72,7 +72,7 @@ class MusicSettingFragment : Fragment() {
         }
         // The saved value is applied before the listener is attached, so restoring it does not
         // call setStrength.
-        view.findViewById<Switch>(R.id.switch_strength).isChecked = SPUtils.getBandForce()
+        view.findViewById<Switch>(R.id.switch_strength).isChecked = SPUtils.bandForce
         view.findViewById<Switch>(R.id.switch_strength).setOnCheckedChangeListener { buttonView, isChecked ->
             mSettingListener.setStrength(isChecked)
         }
