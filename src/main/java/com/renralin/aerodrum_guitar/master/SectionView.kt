@@ -75,7 +75,7 @@ class SectionView : View {
         }
     }
 
-    private var mTextSize: Float
+    private var mTextSize: Float = 0f
     private var mLineSize: Float = 0f
     /**
      * Computed once, on first access during drawing, from the width at that moment. Later size

@@ -22,17 +22,17 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView: SectionView) {
+class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView: SectionView) {
 
     private val mExecutor by lazy { Executors.newCachedThreadPool() as ThreadPoolExecutor }
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-    private lateinit var mChordScore: ChordScore
+    internal lateinit var mChordScore: ChordScore
     private lateinit var mPianoScore: MusicScore
     private lateinit var mDrumScore: MusicScore
-    private lateinit var mMusicLyrics: MusicLyrics
+    internal lateinit var mMusicLyrics: MusicLyrics
 
-    private val mSectionController by lazy { SectionController() }
+    internal val mSectionController by lazy { SectionController() }
     val mPlayerSetting by lazy { MasterPlayerSetting() }
     /**
      * This reads mChordScore, so it is valid only after start() has parsed the score. Its first
@@ -42,30 +42,30 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
         MusicHeaderUtils.getWidthBytype(mChordScore.scoreHeader.type)
     }
 
-    private var onChordChangeListener: ((chord1: String, chord2: String) -> Unit)? = null
-    private var onChordHighListener: ((chordName: String) -> Unit)? = null
+    internal var onChordChangeListener: ((chord1: String, chord2: String) -> Unit)? = null
+    internal var onChordHighListener: ((chordName: String) -> Unit)? = null
 
     private var musicPath: String = ""
     private var musicName: String = ""
 
-    private val mChordOrderList = arrayListOf<ChordOrderItem>()
-    private var mCurrentChord = ""
+    internal val mChordOrderList = arrayListOf<ChordOrderItem>()
+    internal var mCurrentChord = ""
 
-    private val isPause = AtomicBoolean(false)
-    private val isClickPause = AtomicBoolean(false)
+    internal val isPause = AtomicBoolean(false)
+    internal val isClickPause = AtomicBoolean(false)
 
     private val rhythmSounds by lazy { MusicHeaderUtils.getRhythmSounds() }
-    private val rhythmScore by lazy { MusicHeaderUtils.getRhythmList(mChordScore.scoreHeader.type) }
+    internal val rhythmScore by lazy { MusicHeaderUtils.getRhythmList(mChordScore.scoreHeader.type) }
     /**
      * Like mDurationWidth, this is valid only after start() has parsed the chord score.
      */
-    private val unitDuration by lazy {
+    internal val unitDuration by lazy {
         MusicHeaderUtils.durationTime(mChordScore.scoreHeader.type, mChordScore.scoreHeader.bpm)
     }
 
-    private val mPianoPlay by lazy { MusicPlay() }
-    private val mDrumPlay by lazy { MusicPlay() }
-    private val mRhythmPlay by lazy { MusicPlay() }
+    internal val mPianoPlay by lazy(PianoPlayInitializer)
+    internal val mDrumPlay by lazy(DrumPlayInitializer)
+    internal val mRhythmPlay by lazy(RhythmPlayInitializer)
 
     data class ChordOrderItem(
         val name: String = "#",
@@ -110,8 +110,8 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     listener?.invoke()
                 }
                 else -> {
-                    ChordPlay.getInstance().start()
-                    ChordPlay.getInstance().load(mChordScore.chordSounds.toList())
+                    ChordPlay.instance.start()
+                    ChordPlay.instance.load(mChordScore.chordSounds.toList())
 
                     mPianoPlay.start()
                     mPianoPlay.load(mPianoScore.sounds.toList(), {})
@@ -204,29 +204,16 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
         //点亮伴奏
         if (mPlayerSetting.dumpOpen) {
             //点亮鼓手
-            mSectionController.playUartDrum()
+            asyncTask(SectionDrumLoop(mSectionController), null)
         }
-        if (mPlayerSetting.rhythmOpen) {
+        if (mPlayerSetting.RhythmOpen) {
             //点亮节奏
-            mSectionController.playUartRhythm()
+            asyncTask(SectionRhythmLoop(mSectionController), null)
         }
     }
 
     fun setUpDownTone(tone: Int, listener: (() -> Unit)?) {
-        asyncTask({
-            ChordPlay.getInstance().stop()
-            mPianoPlay.stop()
-            ChordPlay.getInstance().start()
-
-            mPianoPlay.start()
-            ChordPlay.getInstance().load(UpDownToneUtils.getNewSounds(mChordScore.chordSounds.toList(), tone))
-            mPianoPlay.load(UpDownToneUtils.getNewSounds(mPianoScore.sounds.toList(), tone), {})
-
-            if (listener != null) {
-                // Unlike start(), this listener is posted to the main thread.
-                uiThread { listener() }
-            }
-        }, null)
+        asyncTask(UpDownToneAction(this, tone, listener), null)
     }
 
     fun setChordChangeListener(listener: ((chord1: String, chord2: String) -> Unit)) {
@@ -244,7 +231,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
         // for playUartToggle().
         playUartAccompany()
         if (mPlayerSetting.playMode == PlayMode.AUDITION_PLAY) {
-            mSectionController.playAudition()
+            asyncTask(SectionAuditionTask(mSectionController), null)
         }
     }
 
@@ -255,7 +242,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
     }
 
     fun stop() {
-        ChordPlay.getInstance().stop()
+        ChordPlay.instance.stop()
         mPianoPlay.stop()
         mDrumPlay.stop()
         mRhythmPlay.stop()
@@ -272,7 +259,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                 mSectionController.setSection(1)
                 isPause.set(false)
                 playUartAccompany()
-                mSectionController.playAudition()
+                asyncTask(SectionAuditionTask(mSectionController), null)
             }, 500)
         } else {
             // Clearing mCurrentChord makes getUartPlayStatus return EMPTY until setChordName() is
@@ -290,13 +277,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
      */
     private fun asyncTask(runnable: () -> Unit, errorRunnable: ((e: Exception) -> Unit)?): Boolean {
         try {
-            mExecutor.execute {
-                try {
-                    runnable()
-                } catch (e: Exception) {
-                    errorRunnable?.invoke(e)
-                }
-            }
+            mExecutor.execute(AsyncTaskRunnable(runnable, errorRunnable))
         } catch (e: Exception) {
             errorRunnable?.invoke(e)
             e.printStackTrace()
@@ -306,25 +287,27 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
     }
 
     private fun uiThread(runnable: (() -> Unit)?) {
-        mainHandler.post(runnable)
+        mainHandler.post(FunctionRunnable(runnable ?: NoOpAction))
     }
 
     inner class SectionController {
 
-        private val isPlay = AtomicBoolean(false)
-        private var selectionIndex = AtomicInteger(1)
-        private var chordIndex = 0
-        private var chordDuration = 0
-        private var pianoIndex = 0
-        private var pianoDuration = 0
-        private var playDuration = 0
+        val masterPlayer get() = this@MasterPlayer
 
-        private var chordRow = listOf<SoundItem>()
-        private var pianoRow = listOf<SoundItem>()
-        private var drumRow = listOf<SoundItem>()
-        private var lyricsRow = ""
+        internal val isPlay = AtomicBoolean(false)
+        internal var selectionIndex = AtomicInteger(1)
+        internal var chordIndex = 0
+        internal var chordDuration = 0
+        internal var pianoIndex = 0
+        internal var pianoDuration = 0
+        internal var playDuration = 0
 
-        private var chordOrderIndex = -1
+        internal var chordRow = listOf<SoundItem>()
+        internal var pianoRow = listOf<SoundItem>()
+        internal var drumRow = listOf<SoundItem>()
+        internal var lyricsRow = ""
+
+        internal var chordOrderIndex = -1
         private var isSameChord = false
         private var isSameLoop = false
 
@@ -372,7 +355,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
 
         fun getSelectionIndex() = selectionIndex.get()
 
-        private fun updateNextChordView() {
+        internal fun updateNextChordView() {
             // At the last order item nothing changes, and the current and next chord views stay as
             // they are.
             if (chordOrderIndex < mChordOrderList.size - 1) {
@@ -415,16 +398,14 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
             asyncTask({
                 //先播放和弦
                 val chordItem = chordRow[chordIndex]
-                ChordPlay.getInstance()
-                    .play(UpDownToneUtils.getNewSounds(chordItem, mPlayerSetting.upDownTone),
-                        duration = chordItem.duration / 4 * unitDuration)
+                ChordPlay.instance
+                    .play(UpDownToneUtils.getNewSounds(chordItem, mPlayerSetting.UpDownTone), true)
                 chordDuration += chordItem.duration
                 //和弦时长内依次播放单音
                 while (pianoIndex < pianoRow.size && pianoDuration < chordDuration) {
                     val pianoItem = pianoRow[pianoIndex]
                     mPianoPlay.play(
-                        UpDownToneUtils.getNewSounds(pianoItem, mPlayerSetting.upDownTone),
-                        duration = pianoItem.duration / 4 * unitDuration
+                        UpDownToneUtils.getNewSounds(pianoItem, mPlayerSetting.UpDownTone)
                     )
                     updateSectionViewByDuration(pianoDuration)
                     Thread.sleep(pianoItem.duration / 4 * unitDuration)
@@ -454,7 +435,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
             }, null)
         }
 
-        private fun updateSectionViewByDuration(duration: Int) {
+        internal fun updateSectionViewByDuration(duration: Int) {
             uiThread {
                 mSectionView.setXByTime(duration)
                 mExtraSectionView.setXByTime(duration)
@@ -476,7 +457,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
             }
         }
 
-        private fun playChord(playType: Int, force: Int) {
+        internal fun playChord(playType: Int, force: Int) {
             when (getUartPlayStatus(playType)) {
                 //错误
                 UartPlayStatus.ERROR_TYPE -> {
@@ -490,10 +471,10 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
                     Log.d("MasterPlayer", sounds.toString())
-                    ChordPlay.getInstance()
-                        .play(sounds, true, strength = getForceStrength(force))
+                    ChordPlay.instance
+                        .play(sounds, true, force = getForceStrength(force))
                     chordIndex++
                     if (isSameChord && !isSameLoop) {
                         if (chordIndex >= chordRow.size ||
@@ -529,10 +510,10 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
                     Log.d("MasterPlayer", sounds.toString())
-                    ChordPlay.getInstance()
-                        .play(sounds, true, strength = getForceStrength(force))
+                    ChordPlay.instance
+                        .play(sounds, true, force = getForceStrength(force))
                     chordIndex++
                     if (isSameChord && !isSameLoop) {
                         if (chordIndex >= chordRow.size ||
@@ -555,10 +536,10 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
                     Log.d("MasterPlayer", sounds.toString())
                     //重复添加都不需要强度了，否则影响节奏
-                    ChordPlay.getInstance().play(sounds, true)
+                    ChordPlay.instance.play(sounds, true)
                     chordIndex++
                     if (isSameChord && !isSameLoop) {
                         if (chordIndex >= chordRow.size ||
@@ -603,7 +584,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
         /**
          * Uses a fixed strength of 50 when strength input is turned off.
          */
-        private fun getForceStrength(force: Int) = if (mPlayerSetting.strengthOpen) force else 50
+        internal fun getForceStrength(force: Int) = if (mPlayerSetting.strengthOpen) force else 50
 
         /**
          * Checks run in priority order. An empty mCurrentChord gives EMPTY. Next comes the
@@ -715,7 +696,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     // requeues itself, unless it is paused or the row is empty.
                     if (isPause.get()) return@asyncTask
                     val delays = drumSound.duration / 4 * unitDuration
-                    mDrumPlay.play(drumSound.sound, duration = delays)
+                    mDrumPlay.play(drumSound.sounds)
                     Thread.sleep(delays)
                 }
                 if (!isPause.get() && drumRow.isNotEmpty()) {
@@ -730,7 +711,7 @@ class MasterPlayer(private val mSectionView: SectionView, val mExtraSectionView:
                     // Same loop as the drum, using the fixed rhythm pattern.
                     if (isPause.get()) return@asyncTask
                     val delays = rhythmSound.duration / 4 * unitDuration
-                    mRhythmPlay.play(rhythmSound.sound, duration = delays)
+                    mRhythmPlay.play(rhythmSound.sounds)
                     Thread.sleep(delays)
                 }
                 if (!isPause.get() && rhythmScore.isNotEmpty()) {

@@ -16,7 +16,7 @@ internal class UpDownToneAction(
         val preData = HashMap<Int, List<SoundItem>>()
         val preList = player.mChordScore.rows
         // 当前小节及其后两小节
-        for (item in player.mSectionController.selectionIndex..player.mSectionController.selectionIndex + 2) {
+        for (item in player.mSectionController.selectionIndex.get()..player.mSectionController.selectionIndex.get() + 2) {
             if (preList.containsKey(item)) {
                 preData[item] = preList[item]!!
             }
@@ -36,8 +36,8 @@ internal class UpDownToneAction(
         }
         // The full score loads only after the nearby sections finish. The resume timer does not
         // wait for the full score to load.
-        ChordPlay.getInstance().load(preLoad) {
-            ChordPlay.getInstance().load(mainData) {}
+        ChordPlay.instance.load(preLoad) {
+            ChordPlay.instance.load(mainData) {}
             //延时 0.5s
             Handler().postDelayed({
                 listener?.invoke()
