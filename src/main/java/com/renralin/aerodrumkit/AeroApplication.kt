@@ -57,7 +57,7 @@ class AeroApplication : BaseApplication() {
                         // at once; that first delivery is skipped and only later plug changes
                         // reload the drum audio.
                         if (hasFirtReceiver) {
-                            LatencyPlayer.reloadAudio(SPUtils.getDrumSource())
+                            LatencyPlayer.reloadAudio(SPUtils.drumSource)
                             T.longShow(R.string.drum_source)
                         } else {
                             hasFirtReceiver = true
