@@ -62,6 +62,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
         // the title again.
         mVErrorShield.setOnClickListener {
             mIsError = false
+            mVErrorShield.visibility = View.GONE
             mWvPage.reload()
         }
         /**
@@ -109,6 +110,7 @@ abstract class BaseWebViewActivity : BaseActivity() {
                     mIsError = true
                     mTvTitle.text = ""
                     mTvTitle.visibility = View.GONE
+                    mVErrorShield.visibility = View.VISIBLE
                 }
             }
 

@@ -325,7 +325,7 @@ class RegisterFragment : BaseFragment() {
         val verifyCode = requireView().findViewById<EditText>(R.id.userVerifyCode).text.toString()
         HttpClient.emailRegister(
             email = email,
-            password = userPassWord,
+            passwd = userPassWord,
             verifyCode = verifyCode,
             callBack = object :
                 HttpCallBack<Void> {
@@ -376,7 +376,7 @@ class RegisterFragment : BaseFragment() {
         val userPassWord = requireView().findViewById<EditText>(R.id.userPassWord).text.toString()
         HttpClient.phoneRegister(
             phone = phone,
-            password = userPassWord,
+            passwd = userPassWord,
             verifyCode = verifyCode,
             callBack = object : HttpCallBack<Void> {
                 override fun onSuccess() {
