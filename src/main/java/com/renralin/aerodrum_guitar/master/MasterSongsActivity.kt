@@ -124,7 +124,7 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
     }
 
     override fun onLoadMore() {
-        // hasNext comes from the last stored page's hasMore, so no request is sent once the server
+        // hasNext comes from the last stored page's has_more, so no request is sent once the server
         // reports no more songs.
         if (hasNext) loadData()
     }

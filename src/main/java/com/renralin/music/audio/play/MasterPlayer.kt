@@ -273,7 +273,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
     /**
      * Returns false only when the executor refuses the task, for example after stop() has shut it
      * down. True means the task was queued, not that it succeeded. With a null errorRunnable, an
-     * exception thrown inside the task is swallowed.
+     * exception thrown inside the task is only printed.
      */
     private fun asyncTask(runnable: () -> Unit, errorRunnable: ((e: Exception) -> Unit)?): Boolean {
         try {
