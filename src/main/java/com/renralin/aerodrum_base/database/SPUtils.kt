@@ -164,6 +164,18 @@ object SPUtils {
     }
 
     /**
+     * 耳机提醒已确认
+     */
+    private val EAR_PHONE = "EarPhone"
+    fun setEarPhone() {
+        setBoolean(EAR_PHONE, true)
+    }
+
+    fun isEarPhone(): Boolean {
+        return getBoolean(EAR_PHONE, false)
+    }
+
+    /**
      * 蓝牙是否开启过帮助视频
      */
     private val BLUE_SHOW = "BLUE_SHOW"

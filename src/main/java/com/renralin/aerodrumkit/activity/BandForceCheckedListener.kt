@@ -9,6 +9,6 @@ import com.renralin.aerodrum_base.database.SPUtils
 object BandForceCheckedListener : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        SPUtils.setBandForce(isChecked)
+        SPUtils.bandForce = isChecked
     }
 }

@@ -18,6 +18,6 @@ object BandVectorCheckedListener : CompoundButton.OnCheckedChangeListener {
             BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0xb0.toByte(), 1))
         }
 
-        SPUtils.setBandVector(isChecked)
+        SPUtils.bandVector = isChecked
     }
 }

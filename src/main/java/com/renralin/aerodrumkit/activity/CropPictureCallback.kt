@@ -21,7 +21,7 @@ class CropPictureCallback(private val activity: MainActivity) : HttpCallBack<Hea
 
     override fun onSuccess(data: HeaderPicPathBean) {
         HttpClient.updateUserInfo(
-            UserInfo.getUserId(),
+            UserInfo.userId,
             "",
             "",
             data.objects_id.crop_image,
@@ -33,7 +33,7 @@ class CropPictureCallback(private val activity: MainActivity) : HttpCallBack<Hea
                         UserInfo.updateHeadUri(data.head_uri)
                         // The stored user JSON is read, patched and written back so it matches the
                         // in-memory update.
-                        val json = Gson().fromJson(SPUtils.getUserInfo(), UserInfoJson::class.java)
+                        val json = Gson().fromJson(SPUtils.userInfo, UserInfoJson::class.java)
                         json.data.head_uri = data.head_uri
                         SPUtils.setUserInfo(Gson().toJson(json))
                         Glide.with(activity).load(data.head_uri).into(activity.icon_user_heard)

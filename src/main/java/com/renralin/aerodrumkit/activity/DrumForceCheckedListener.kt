@@ -9,6 +9,6 @@ import com.renralin.aerodrum_base.database.SPUtils
 object DrumForceCheckedListener : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        SPUtils.setDrumForce(isChecked)
+        SPUtils.drumForce = isChecked
     }
 }

@@ -190,7 +190,10 @@ class MainActivity : BaseFullScreenActivity() {
         // language. Comparing it to the saved value limits the earphone check to once per calendar
         // day, and the new date is saved before the check runs.
         val date = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(Date())
-        SPUtils.getVersionCheck()
+        if (date != SPUtils.getVersionCheck()) {
+            SPUtils.setVersionCheck(date)
+            checkAppVersion()
+        }
         if (date != SPUtils.getBlueToothCheck()) {
             SPUtils.setBlueToothCheck(date)
             checkBlueToothEarPhone()
@@ -253,10 +256,7 @@ class MainActivity : BaseFullScreenActivity() {
         val view = findViewById<ImageView>(R.id.imgDrum)
         // Showing the popup is deferred with post() until the anchor view is attached and laid
         // out. A PopupWindow shown against a window that is not yet attached fails.
-        view.post {
-            view.getLocationOnScreen(location);
-            mPopupWindow?.showAsDropDown(view, 0, 0, Gravity.NO_GRAVITY)
-        }
+        view.post(PopupPositionRunnable(this, location, width, height))
     }
 
     private fun initView() {
@@ -344,7 +344,7 @@ class MainActivity : BaseFullScreenActivity() {
     private fun initDrawerLayout() {
         icon_user_heard.setOnClickListener {
             if (UserInfo.isLogin()) {
-                showInput()
+                openAlbum()
             } else {
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.putExtra("IS_LOGIN", true)
@@ -391,75 +391,24 @@ class MainActivity : BaseFullScreenActivity() {
         }
         // Each checkbox gets its saved state before its listener is attached, so restoring the
         // state does not send BLE writes or save it again.
-        drumVibratCheckView.isChecked = SPUtils.getDrumVector()
+        drumVibratCheckView.isChecked = SPUtils.drumVector
         drumVibratCheckView.setOnCheckedChangeListener { _, isChecked ->
             updateVibratLight(isChecked, drumLightCheckView.isChecked)
-            SPUtils.setDrumVector(isChecked)
+            SPUtils.drumVector = isChecked
         }
-        drumForceCheckView.isChecked = SPUtils.getDrumForce()
+        drumForceCheckView.isChecked = SPUtils.drumForce
         drumForceCheckView.setOnCheckedChangeListener { _, isChecked ->
-            SPUtils.setDrumForce(isChecked)
+            SPUtils.drumForce = isChecked
         }
 
-        drumLightCheckView.isChecked = SPUtils.getDrumLight()
+        drumLightCheckView.isChecked = SPUtils.drumLight
         drumLightCheckView.setOnCheckedChangeListener { _, isChecked ->
             updateVibratLight(drumVibratCheckView.isChecked, isChecked)
-            SPUtils.setDrumLight(isChecked)
+            SPUtils.drumLight = isChecked
         }
 
-        drumUpdateLeftLayout.setOnClickListener {
-            // When UserInfo.isDfu is null the click does nothing. True goes straight to
-            // BlueToothDfuActivity. False first shows the update dialog and opens DfuActivity when
-            // it is dismissed.
-            UserInfo.isDfu?.let { isDfu ->
-                if (isDfu) {
-                    val intent = Intent(this, BlueToothDfuActivity::class.java)
-                    intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.DRUMLEFT_CN else DeviceType.DRUMLEFT)
-                    // The type extra is 0 for the left drum and the first band and 1 for the right
-                    // drum and the second band. The device name uses the _CN variant when the app
-                    // language is Chinese.
-                    intent.putExtra("type", 0)
-                    startActivity(intent)
-                } else {
-                    // mDfuDialogBuilder is one shared Builder, so each click replaces its dismiss
-                    // listener before show(). The dialog that opens always leads to the device
-                    // whose row was clicked last, and DfuActivity is skipped while
-                    // DfuActivity.status is 1.
-                    mDfuDialogBuilder.setOnDismissListener {
-                        if (DfuActivity.status == 1) {
-                            return@setOnDismissListener
-                        }
-                        val intent = Intent(this, DfuActivity::class.java)
-                        intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.DRUMLEFT_CN else DeviceType.DRUMLEFT)
-                        intent.putExtra("type", 0)
-                        startActivity(intent)
-                    }
-                    mDfuDialogBuilder.show()
-                }
-            }
-        }
-        drumUpdateRightLayout.setOnClickListener {
-            UserInfo.isDfu?.let { isDfu ->
-                if (isDfu) {
-                    val intent = Intent(this, BlueToothDfuActivity::class.java)
-                    intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.DRUMRIGHT_CN else DeviceType.DRUMRIGHT)
-                    intent.putExtra("type", 1)
-                    startActivity(intent)
-                } else {
-                    mDfuDialogBuilder.setOnDismissListener {
-                        if (DfuActivity.status == 1) {
-                            return@setOnDismissListener
-                        }
-                        val intent = Intent(this, DfuActivity::class.java)
-                        intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.DRUMRIGHT_CN else DeviceType.DRUMRIGHT)
-                        intent.putExtra("type", 1)
-                        startActivity(intent)
-                    }
-                    mDfuDialogBuilder.show()
-                }
-            }
-
-        }
+        drumUpdateLeftLayout.setOnClickListener(DrumLeftDfuClickListener(this))
+        drumUpdateRightLayout.setOnClickListener(DrumRightDfuClickListener(this))
 
         bandOpenLayout.setOnClickListener {
             if (bandSettingLayout.isShown) {
@@ -468,7 +417,7 @@ class MainActivity : BaseFullScreenActivity() {
                 bandSettingLayout.visibility = View.VISIBLE
             }
         }
-        bandVibratCheckView.isChecked = SPUtils.getBandVector()
+        bandVibratCheckView.isChecked = SPUtils.bandVector
         bandVibratCheckView.setOnCheckedChangeListener { _, isChecked ->
             if (BLEManager.isAreoBandConnected()) {
                 // The band command is [0xC6, 0x01] when checked and [0xC6, 0x00] when unchecked.
@@ -479,56 +428,16 @@ class MainActivity : BaseFullScreenActivity() {
             if (BLEManager.isAreoBandTwoConnected()) {
                 BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0xC6.toByte(), if (isChecked) 0x01.toByte() else 0x00.toByte()))
             }
-            SPUtils.setBandVector(isChecked)
+            SPUtils.bandVector = isChecked
         }
-        bandForceCheckView.isChecked = SPUtils.getBandForce()
+        bandForceCheckView.isChecked = SPUtils.bandForce
         bandForceCheckView.setOnCheckedChangeListener { _, isChecked ->
-            SPUtils.setBandForce(isChecked)
+            SPUtils.bandForce = isChecked
         }
 
-        bandUpdateLayout.setOnClickListener {
-            UserInfo.isDfu?.let { isDfu ->
-                if (isDfu) {
-                    val intent = Intent(this, BlueToothDfuActivity::class.java)
-                    intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.AEROBANDONE_CN else DeviceType.AEROBANDONE)
-                    intent.putExtra("type", 0)
-                    startActivity(intent)
-                } else {
-                    mDfuDialogBuilder.setOnDismissListener {
-                        if (DfuActivity.status == 1) {
-                            return@setOnDismissListener
-                        }
-                        val intent = Intent(this, DfuActivity::class.java)
-                        intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.AEROBANDONE_CN else DeviceType.AEROBANDONE)
-                        intent.putExtra("type", 0)
-                        startActivity(intent)
-                    }
-                    mDfuDialogBuilder.show()
-                }
-            }
-        }
+        bandUpdateLayout.setOnClickListener(RenraLinOneDfuClickListener(this))
 
-        bandTwoUpdateLayout.setOnClickListener {
-            UserInfo.isDfu?.let { isDfu ->
-                if (isDfu) {
-                    val intent = Intent(this, BlueToothDfuActivity::class.java)
-                    intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.AEROBANDTWO_CN else DeviceType.AEROBANDTWO)
-                    intent.putExtra("type", 1)
-                    startActivity(intent)
-                } else {
-                    mDfuDialogBuilder.setOnDismissListener {
-                        if (DfuActivity.status == 1) {
-                            return@setOnDismissListener
-                        }
-                        val intent = Intent(this, DfuActivity::class.java)
-                        intent.putExtra("deviceName", if (LanguageUtils.isCNLanguage()) DeviceType.AEROBANDTWO_CN else DeviceType.AEROBANDTWO)
-                        intent.putExtra("type", 1)
-                        startActivity(intent)
-                    }
-                    mDfuDialogBuilder.show()
-                }
-            }
-        }
+        bandTwoUpdateLayout.setOnClickListener(RenraLinTwoDfuClickListener(this))
 
         bluetoothLayout.setOnClickListener {
             startActivity(Intent(this, BlueToothActivity::class.java))
@@ -570,13 +479,7 @@ class MainActivity : BaseFullScreenActivity() {
     }
 
     private val mUpdateDialog by lazy {
-        AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
-                .setMessage(R.string.update_dialog)
-                .setPositiveButton(R.string.update_now) { _, _ ->
-                    T.shortShow("此处链接http://vendor.example/app")
-                }
-                .setNegativeButton(R.string.update_later, null)
-                .create()
+        UpdateDialogFactory(this)()
     }
 
     private fun checkAppVersion() {
@@ -664,7 +567,7 @@ class MainActivity : BaseFullScreenActivity() {
     private fun initLanguageLayout() {
         // The stored language is asserted non-null here, so a null from SPUtils throws before any
         // view is marked selected.
-        val language = SPUtils.getLanguage()!!
+        val language = SPUtils.language
         // The order matters. Traditional Chinese is matched by its country code before the bare
         // Chinese language code, because a stored value with both would otherwise match the
         // simplified branch. Matching uses substring contains, and anything unmatched falls back
@@ -785,7 +688,7 @@ class MainActivity : BaseFullScreenActivity() {
             // This handler alone compares the stored value for exact equality with the bare
             // language code. The others use substring contains, so here a stored value with a
             // region part counts as different and is applied again.
-            if (!(SPUtils.getLanguage() == Locale.CHINESE.language)) {
+            if (!(SPUtils.language == Locale.CHINESE.language)) {
                 // changeLanguage runs before recreate() so the rebuilt activity inflates its
                 // layout under the new locale. The drawer is closed first so it is not left open
                 // across the recreation.
@@ -804,7 +707,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageTraditional.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.TRADITIONAL_CHINESE.country)) {
+            if (!SPUtils.language.contains(Locale.TRADITIONAL_CHINESE.country)) {
                 LanguageUtils.changeLanguage(this, Locale.TRADITIONAL_CHINESE)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = true
@@ -820,7 +723,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageEnglish.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.ENGLISH.language)) {
+            if (!SPUtils.language.contains(Locale.ENGLISH.language)) {
                 LanguageUtils.changeLanguage(this, Locale.ENGLISH)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -836,7 +739,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageJapanese.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.JAPAN.language)) {
+            if (!SPUtils.language.contains(Locale.JAPAN.language)) {
                 LanguageUtils.changeLanguage(this, Locale.JAPAN)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -852,7 +755,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageFrance.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.FRANCE.language)) {
+            if (!SPUtils.language.contains(Locale.FRANCE.language)) {
                 LanguageUtils.changeLanguage(this, Locale.FRANCE)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -868,7 +771,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageGerman.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.GERMAN.language)) {
+            if (!SPUtils.language.contains(Locale.GERMAN.language)) {
                 LanguageUtils.changeLanguage(this, Locale.GERMAN)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -884,7 +787,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageItalian.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.ITALIAN.language)) {
+            if (!SPUtils.language.contains(Locale.ITALIAN.language)) {
                 LanguageUtils.changeLanguage(this, Locale.ITALIAN)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -900,7 +803,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageKorean.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(Locale.KOREAN.language)) {
+            if (!SPUtils.language.contains(Locale.KOREAN.language)) {
                 LanguageUtils.changeLanguage(this, Locale.KOREAN)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -916,7 +819,7 @@ class MainActivity : BaseFullScreenActivity() {
             }
         }
         languageSpanish.setOnClickListener {
-            if (!SPUtils.getLanguage()!!.contains(LanguageUtils.spanishLocale.language)) {
+            if (!SPUtils.language.contains(LanguageUtils.spanishLocale.language)) {
                 LanguageUtils.changeLanguage(this, LanguageUtils.spanishLocale)
                 languageChinese.isSelected = false
                 languageTraditional.isSelected = false
@@ -937,6 +840,7 @@ class MainActivity : BaseFullScreenActivity() {
     private val mFacebookDialog by lazy {
         AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
                 .setView(R.layout.dialog_image)
+                .setPositiveButton(R.string.facebook_add, FacebookAddClickListener(this))
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .create().apply {
                     // getButton() returns null until the dialog has been shown, so button styling
@@ -979,19 +883,7 @@ class MainActivity : BaseFullScreenActivity() {
                     // The crop activity wrote its output to cropImageUri, which startPhotoZoom set
                     // before launching it, so the upload reads that local file.
                     val path = File(cropImageUri?.path)
-                    HttpClient.uploadFile(path, object : HttpCallBack<String> {
-                        override fun onSuccess(data: String) {
-                            // The upload response is expected to be JSON with a string field
-                            // "path". getString throws when that field is missing.
-                            val pathJson = JSONObject(data)
-                            val imageUrl = pathJson.getString("path")
-                            UserInfo.updateHeadUri(imageUrl)
-                        }
-
-                        override fun onFailure(e: String) {
-                            Log.e("CROP_PICTUREException", e)
-                        }
-                    })
+                    HttpClient.uploadFile(path, CropPictureCallback(this))
                 } catch (e: FileNotFoundException) {
                     Log.e("CROP_PICTUREException", e.message)
                     CrashUtils.catchException(e)
@@ -1019,21 +911,15 @@ class MainActivity : BaseFullScreenActivity() {
     }
 
     /**
-     * An empty name is ignored and the dialog just closes. Any other text, including whitespace,
-     * is saved and shown at once.
+     * An empty name only shows a toast. Any other text, including whitespace, is sent to the
+     * server by InputClickListener and shown when the reply comes.
      */
     internal fun showInput() {
         val editText = EditText(this)
         AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
                 .setTitle(R.string.update_name)
                 .setView(editText)
-                .setPositiveButton(R.string.enter) { _, _ ->
-                    val name = editText.text.toString()
-                    if (name != "") {
-                        UserInfo.updateUserName(name)
-                        userNameTextView.text = name
-                    }
-                }
+                .setPositiveButton(R.string.enter, InputClickListener(this, editText))
                 .create()
                 .show()
     }

@@ -16,8 +16,8 @@ class UpdateDialogFactory(private val activity: MainActivity) : () -> AlertDialo
         )
             .setTitle(R.string.dfu_title)
             .setMessage(R.string.version_update)
-            .setNegativeButton(R.string.update_cancel, UpdateCancelListener)
-            .setPositiveButton(R.string.update_next, UpdateNextListener(activity))
+            .setNegativeButton(R.string.update_cancel, UpdateDismissClickListener)
+            .setPositiveButton(R.string.update_next, UpdateStoreClickListener(activity))
             .create()
     }
 
