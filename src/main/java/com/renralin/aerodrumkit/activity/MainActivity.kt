@@ -230,6 +230,7 @@ class MainActivity : BaseFullScreenActivity() {
                 findViewById<TextView>(R.id.tv_band_two).setTextColor(resources.getColor(R.color.band_connect))
                 findViewById<TextView>(R.id.tv_band_two).text = "${bleEvent.power}%"
             }
+            else -> {}
         }
     }
 
