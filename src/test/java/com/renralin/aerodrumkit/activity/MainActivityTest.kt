@@ -134,6 +134,7 @@ class MainActivityTest {
         val dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.version_update), shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(getMainLooper()).idle()
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
     }
 }
