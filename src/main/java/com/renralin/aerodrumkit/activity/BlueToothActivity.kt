@@ -92,13 +92,13 @@ class BlueToothActivity : BaseFullScreenActivity() {
      * The remembered addresses are read once, when the activity is created. Clicks update the
      * local copies, and SPUtils is only written on a successful connect event.
      */
-    private var mConnectedRenraLinOneAddress = SPUtils.aeroDevice
-    private var mConnectedRenraLinTwoAddress = SPUtils.aeroTwoDevice
+    private var mConnectedRenraLinOneAddress = SPUtils.getAeroDevice()
+    private var mConnectedRenraLinTwoAddress = SPUtils.getAeroTwoDevice()
 
     private val mMusicPlayer = MusicPlayer()
 
-    private var mConnectedDrumLeftAddress = SPUtils.drumLeftDevice
-    private var mConnectedDrumRightAddress = SPUtils.drumRightDevice
+    private var mConnectedDrumLeftAddress = SPUtils.getDrumLeftDevice()
+    private var mConnectedDrumRightAddress = SPUtils.getDrumRightDevice()
 
     private var mPopupWindow: PopupWindow? = null
     private var mPopupWindowView: View? = null
@@ -232,7 +232,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
 
         // The tutorial overlay and voice appear while isFirstInstall() returns false. Tapping the
         // video area hides them and calls setFirstInstall().
-        if (!SPUtils.isFirstInstall())
+        if (!SPUtils.isFirstInstall)
         {
             findViewById<View>(R.id.mark_view).visibility = View.VISIBLE
 
@@ -361,7 +361,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
         })
 
         findViewById<RelativeLayout>(R.id.layout_video).setOnClickListener {
-            if (!SPUtils.isFirstInstall())
+            if (!SPUtils.isFirstInstall)
             {
                 findViewById<View>(R.id.mark_view).visibility = View.GONE
 
@@ -483,7 +483,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
         if (mDrumLeftUpdated) {
             updateDrum = DeviceType.DRUMLEFT
             BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xCC.toByte()))
-            checkNewVersion(SPUtils.drumLeftDeviceName)
+            checkNewVersion(SPUtils.getDrumLeftDeviceName())
             // This resends the command after 1000 ms unless the activity is finishing.
             Handler().postDelayed({
                 if (!isFinishing) {
@@ -494,7 +494,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
         if (mDrumRightUpdated) {
             updateDrum = DeviceType.DRUMRIGHT
             BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xCC.toByte()))
-            checkNewVersion(SPUtils.drumRightDeviceName)
+            checkNewVersion(SPUtils.getDrumRightDeviceName())
             Handler().postDelayed({
                 if (!isFinishing) {
                     BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xCC.toByte()))
@@ -605,6 +605,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                         BLEManager.connect(event.device, DeviceType.DRUMRIGHT)
                     }
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             CrashUtils.catchException(e)
@@ -672,7 +673,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                         // The name and address are saved only on success. These saved values drive
                         // auto-connect next time.
                         SPUtils.setAeroDeviceName(event.name)
-                        SPUtils.aeroDevice = event.address
+                        SPUtils.setAeroDevice(event.address)
                         findViewById<ImageView>(R.id.bluetoothRenraLinOne).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.iv_bluetoothRenraLinOne).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.bluetoothRenraLinOne).setImageResource(R.drawable.aero_band_linked)
@@ -688,7 +689,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                     if (event.isSuccess) {
                         mRenraLinTwoConnected = true
                         SPUtils.setAeroTwoDeviceName(event.name)
-                        SPUtils.aeroTwoDevice = event.address
+                        SPUtils.setAeroTwoDevice(event.address)
                         findViewById<ImageView>(R.id.bluetoothRenraLinTwo).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.iv_bluetoothRenraLinTwo).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.bluetoothRenraLinTwo).setImageResource(R.drawable.aero_band_linked)
@@ -706,7 +707,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                         findViewById<ImageView>(R.id.iv_bluetooth_Left).visibility = View.VISIBLE
                         Glide.with(this).load(R.drawable.ble_left_connet).into(findViewById<ImageView>(R.id.bluetoothLeftDevice))
                         SPUtils.setDrumLeftDeviceName(event.name)
-                        SPUtils.drumLeftDevice = event.address
+                        SPUtils.setDrumLeftDevice(event.address)
 
                         // The flag is set on every successful connect. It means a version check is
                         // still pending for this drum.
@@ -748,7 +749,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                         findViewById<ImageView>(R.id.iv_bluetooth_Right).visibility = View.VISIBLE
                         Glide.with(this).load(R.drawable.ble_right_connet).into(findViewById<ImageView>(R.id.bluetoothRightDevice))
                         SPUtils.setDrumRightDeviceName(event.name)
-                        SPUtils.drumRightDevice = event.address
+                        SPUtils.setDrumRightDevice(event.address)
 
                         mDrumRightUpdated = true
                         if (!mDrumLeftUpdated) {
@@ -774,6 +775,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                         T.shortShow(R.string.connect_fail)
                     }
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             CrashUtils.catchException(e)
@@ -822,9 +824,8 @@ class BlueToothActivity : BaseFullScreenActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBleVersionEvent(event: BleVersionEvent) {
         try {
-            // Only the first version event is used. Once dfuVersion is set, no other code here
-            // replaces it, so later reports are ignored.
-            if (dfuVersion.isEmpty()) {
+            // Only the drum being checked (updateDrum) is read; reports from other devices are ignored.
+            if (event.type == updateDrum) {
                 // Byte 1 is taken in hex and byte 2 in decimal, then joined. For example, bytes
                 // 0x01 and 0x05 give "1" + "5" = "15", which matches a server version "1.5" after
                 // its dots are removed. A negative byte turns into an eight-digit hex string, such
