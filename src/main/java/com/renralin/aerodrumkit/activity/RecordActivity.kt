@@ -6,6 +6,7 @@ import android.widget.Button
 import com.renralin.aerodrum_base.BaseActivity
 import com.renralin.aerodrum_base.record.MusicPlayer
 import com.renralin.aerodrum_base.record.MusicRecorder
+import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrumkit.R
 
 class RecordActivity : BaseActivity() {
@@ -45,7 +46,7 @@ class RecordActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_play_start).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                mMusicPlayer.play(fileName);
+                mMusicPlayer.play(fileName, Download.recordPath);
             }
 
         })

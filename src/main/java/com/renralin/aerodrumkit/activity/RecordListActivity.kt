@@ -44,7 +44,7 @@ class RecordListActivity : BaseActivity() {
             override fun onClickShare(bean: RecordsBean) {
                 // Items without a record_id are not shared.
                 bean.record_id?. let {
-                    ShareUtlis.getInstance()
+                    ShareUtlis.instance
                         .openShare(this@RecordListActivity, it);
                 }
 
@@ -79,7 +79,7 @@ class RecordListActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded to ShareUtlis, which opened the share from this activity.
-        ShareUtlis.getInstance().onActivityResult(this, requestCode, resultCode, data)
+        ShareUtlis.instance.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onResume() {

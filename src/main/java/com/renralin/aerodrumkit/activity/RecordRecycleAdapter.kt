@@ -43,7 +43,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val bean = records.get(position)
-        holder.record_name.text = bean.getRecord_id()
+        holder.record_name.text = bean.record_id
         // The icon depends only on currentPlayIndex, so every play-state change calls
         // notifyDataSetChanged to redraw all rows.
         if (currentPlayIndex == position) {
@@ -65,7 +65,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     // After stop, the player must be reset to the idle state before setDataSource
                     // is accepted.
                     mMediaPlayer.reset()
-                    mMediaPlayer.setDataSource(bean.getRecord_source_url())
+                    mMediaPlayer.setDataSource(bean.record_source_url)
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     mMediaPlayer.isLooping = false
                     // prepare is synchronous and blocks the main thread until the source is ready.
@@ -87,7 +87,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                 try {
                     currentPlayIndex = position
                     mMediaPlayer.reset()
-                    mMediaPlayer.setDataSource(bean.getRecord_source_url())
+                    mMediaPlayer.setDataSource(bean.record_source_url)
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     mMediaPlayer.isLooping = false
                     mMediaPlayer.prepare()

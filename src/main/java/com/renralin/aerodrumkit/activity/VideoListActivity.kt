@@ -77,10 +77,10 @@ class VideoListActivity : BaseActivity() {
             // Substring match on the saved language: anything containing "zh" gives "cn", "ja"
             // gives "jp", everything else "en". Chinese is checked first.
             val language = when {
-                SPUtils.getLanguage().contains(Locale.CHINESE.language) -> {
+                SPUtils.language.contains(Locale.CHINESE.language) -> {
                     "cn"
                 }
-                SPUtils.getLanguage().contains(Locale.JAPAN.language) -> {
+                SPUtils.language.contains(Locale.JAPAN.language) -> {
                     "jp"
                 }
                 else -> {
