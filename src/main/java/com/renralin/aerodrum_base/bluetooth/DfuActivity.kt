@@ -65,22 +65,22 @@ class DfuActivity : BaseActivity() {
             }
         }else{
             if(mDfuDeviceType == DeviceType.AEROBANDONE.type){
-                if(SPUtils.aeroDeviceName.contains(DfuType.AEROBANDLITE.value))
+                if(SPUtils.getAeroDeviceName().contains(DfuType.AEROBANDLITE.value))
                     8
                 else
                     7
             }else if(mDfuDeviceType == DeviceType.AEROBANDTWO.type){
-                if(SPUtils.aeroTwoDeviceName.contains(DfuType.AEROBANDLITE.value))
+                if(SPUtils.getAeroTwoDeviceName().contains(DfuType.AEROBANDLITE.value))
                     8
                 else
                     7
             }else if(mDfuDeviceType == DeviceType.DRUMLEFT.type){
-                if(SPUtils.drumLeftDeviceName.contains(DfuType.DRUMLite.value))
+                if(SPUtils.getDrumLeftDeviceName().contains(DfuType.DRUMLite.value))
                     6
                 else
                     5
             }else if(mDfuDeviceType == DeviceType.DRUMRIGHT.type){
-                if(SPUtils.drumRightDeviceName.contains(DfuType.DRUMLite.value))
+                if(SPUtils.getDrumRightDeviceName().contains(DfuType.DRUMLite.value))
                     6
                 else
                     5
@@ -322,7 +322,7 @@ class DfuActivity : BaseActivity() {
         }else{
             "${checkDeviceType}${checkDeviceOS}${newDfuVersion}.zip"
         }
-        val file = File(Download.getDownloadPath(),fileName)
+        val file = File(Download.downloadPath,fileName)
         if(file.exists()){
             startDfu(deviceName,deviceAddress,file)
         }else{
@@ -333,6 +333,7 @@ class DfuActivity : BaseActivity() {
                 }
 
                 override fun onFailure(e: String) {
+                    mUpdateState = STATE.UPDATE_NONE
                     T.shortShow(R.string.download_failed)
                 }
 
@@ -485,6 +486,7 @@ class DfuActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "DfuActivity"
+        var status = 0
         const val DFU_DEVICE = "DFU_DEVICE"
         const val DFU_CONTINUE = "DFU_CONTINUE"
         const val DFU_TYPE = "DFU_TYPE"
