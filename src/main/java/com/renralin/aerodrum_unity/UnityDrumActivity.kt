@@ -116,7 +116,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     override fun ShareRecord(platform: String, fileName: String, fileID: String) {
         runOnUiThread {
             try {
-                ShareUtlis.getInstance().openShare(this, fileID, platform)
+                ShareUtlis.instance.openShare(this, fileID, platform)
             } catch (e: Exception) {
                 CrashUtils.catchException(e)
             }
@@ -129,7 +129,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
             BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(0x00, 0x02))
             BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0x00, 0x02))
             val language = SPUtils.language
-            UnitySendManager.language = when {
+            UnitySendManager.setLanguage(when {
                 language.contains(Locale.TRADITIONAL_CHINESE.country) -> "Traditional"
                 language.contains(Locale.CHINESE.language) -> "Chinese"
                 language.contains(Locale.JAPAN.language) -> "Japanese"
@@ -139,11 +139,11 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                 language.contains(Locale.ITALIAN.language) -> "Italian"
                 language.contains(LanguageUtils.spanishLocale.language) -> "Spanish"
                 else -> "English"
-            }
+            })
 
             enterTime = System.currentTimeMillis()
-            UnitySendManager.aeroCode = LanguageUtils.isCNHomeHost()
-            UnitySendManager.userInfo = if (SPUtils.isLogin) SPUtils.userInfo else ""
+            UnitySendManager.setAeroCode(LanguageUtils.isCNHomeHost())
+            UnitySendManager.setUserInfo(if (SPUtils.isLogin) SPUtils.userInfo else "")
         } catch (e: Exception) {
             CrashUtils.catchException(e)
         }
@@ -200,7 +200,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                     data.items?.forEach { rhythmList.add(Rhythm(it.sid, it.drum_count, it.dtx, it.is_train, it.desc, it.desc + "", it.voice_tag)) }
                     val jsonStr = Gson().toJson(UnityData(RhythmData(rhythmList)))
                     UnitySendManager.sendDrumSetRhythmsListToUnity(jsonStr)
-                    CacheUtils.writeCache("", data)
+                    CacheUtils.writeCache(CacheUtils.RHYTHMS_CACHE, data)
                 } catch (e: Exception) {
                     CrashUtils.catchException(e)
                 }
@@ -208,8 +208,8 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
             override fun onFailure(msg: String) {
                 try {
-                    if (CacheUtils.checkCache("")) {
-                        val cache = CacheUtils.readCache("") as? DrumListBean
+                    if (CacheUtils.checkCache(CacheUtils.RHYTHMS_CACHE)) {
+                        val cache = CacheUtils.readCache(CacheUtils.RHYTHMS_CACHE) as? DrumListBean
                         if (cache != null) {
                             rhythmList.clear()
                             cache.items?.forEach { rhythmList.add(Rhythm(it.sid, it.drum_count, it.dtx, it.is_train, it.desc, it.desc + "", it.voice_tag)) }
@@ -256,7 +256,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     }
 
     private fun downloadDtxFile(url: String, path: String, fileName: String, isRhythm: Boolean) {
-        HttpClient.downloadFile(url, fileName + "", object : DownloadCallBack {
+        HttpClient.downloadFile(url, fileName + "", object : DownloadCallBack() {
             override fun onProcess(progress: Float) {
                 runOnUiThread { UnitySendManager.sendDownLoadProgressToUnity(progress.toInt()) }
             }
@@ -372,7 +372,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
             override fun onFailure(msg: String) {
                 try {
-                    val jsonStr = Gson().toJson(UnityData(VideoData(emptyList())))
+                    val jsonStr = Gson().toJson(UnityData(VideoData(mutableListOf())))
                     UnitySendManager.sendVideoListToUnity(jsonStr)
                 } catch (e: Exception) {
                     CrashUtils.catchException(e)
@@ -698,7 +698,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     }
 
     private fun getDrumVolume(status: Byte): Int {
-        return if (status < 100) {
+        return if (status in 0..99) {
             status.div(10) + 1
         } else {
             10

@@ -29,14 +29,14 @@ data class Song(
         author = this@Song.author
         hard = this@Song.hard
         drum_cnt = this@Song.drum_cnt
-        isHot = this@Song.is_hot
-        isNew = this@Song.is_new
+        hot = this@Song.is_hot
+        new = this@Song.is_new
         max_score = this@Song.max_score
         file_name = this@Song.file_name
         style = this@Song.style
         title = this@Song.title
         url = this@Song.url
         voice_tag = this@Song.voice_tag
-        isTrain = this@Song.is_train
+        train = this@Song.is_train
     }
 }

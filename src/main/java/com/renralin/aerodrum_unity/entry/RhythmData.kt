@@ -1,0 +1,3 @@
+package com.renralin.aerodrum_unity.entry
+
+data class RhythmData(val rhythms: MutableList<Rhythm>)
