@@ -1,0 +1,156 @@
+package com.renralin.aerodrum_unity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.apple.android.music.playback.controller.MediaPlayerController
+import com.apple.android.music.playback.model.PlaybackState
+import com.renralin.aerodrum_base.bluetooth.BLEInstructions
+import com.renralin.aerodrum_base.bluetooth.DeviceType
+import com.renralin.aerodrum_base.database.SPUtils
+import com.renralin.aerodrum_base.net.HttpCallBack
+import com.renralin.aerodrum_base.net.HttpClient
+import com.renralin.aerodrum_base.net.bean.UserBean
+import com.renralin.aerodrum_base.net.request.VerifyType
+import com.renralin.aerodrum_base.utils.UserInfo
+import com.renralin.aerodrum_unity.applemusic.AppleMusicService
+import com.renralin.testing.ApiStandIn
+import com.unity3d.player.UnityPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
+import com.renralin.aeroplayer.LatencyPlayer
+import java.util.concurrent.TimeUnit
+import java.io.File
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class UnityDrumActivityTest {
+    private lateinit var music: AppleMusicService.MusicService
+    private lateinit var screen: ActivityController<UnityDrumActivity>
+    private lateinit var game: UnityDrumActivity
+
+    @Before
+    fun start() {
+        ApiStandIn.server
+        val app = RuntimeEnvironment.getApplication()
+        music = Robolectric.buildService(AppleMusicService::class.java).create().get().onBind(Intent()) as AppleMusicService.MusicService
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppleMusicService::class.java), music)
+        // the start-up load finds no output sample rate under Robolectric, so the set is loaded here
+        LatencyPlayer.onStartJNI(app.assets, SPUtils.drumSource)
+        UnityPlayer.sentMessages.clear()
+        screen = Robolectric.buildActivity(UnityDrumActivity::class.java).setup()
+        game = screen.get()
+        idle()
+    }
+
+    @After
+    fun close() {
+        screen.pause().stop().destroy()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The message the game got last for this method, once it arrives (up to 5 s). */
+    private fun received(method: String, ready: (String) -> Boolean = { true }): String {
+        val head = "PipeMsg.$method("
+        for (i in 0..250) {
+            idle()
+            UnityPlayer.sentMessages.toList().lastOrNull { it.startsWith(head) }
+                ?.removePrefix(head)?.removeSuffix(")")?.takeIf(ready)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no $method; got ${UnityPlayer.sentMessages}")
+    }
+
+    @Test
+    fun stickHitReachesGameAndNativePlayer() {
+        game.SetDrummerEnable("Snare", true)
+        BLEInstructions.receiveData(DeviceType.DRUMLEFT, byteArrayOf(2, 1, 70))
+        assertEquals("Snare,70,1", received("SetHit"))
+        assertTrue(ShadowLog.getLogsForTag("playSounds").any { it.msg == "Snare" })
+        // 3 keys: the high-tom zone sounds the snare
+        game.SetKeyMode("Set3Key")
+        BLEInstructions.receiveData(DeviceType.DRUMRIGHT, byteArrayOf(2, 7, 40))
+        assertEquals("Snare,40,2", received("SetHit"))
+    }
+
+    @Test
+    fun musicModeReloadsSoundSet() {
+        game.SetMusicMode("Rock")
+        assertEquals("Rock", SPUtils.drumSource)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("Drum sound changed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun songListAndArchiveDownload() {
+        game.GetSongListData()
+        assertTrue(received("SetSongList").contains("\"id\":101,\"author\":\"Stub Band\""))
+        game.GetSongDtxPathById("101", "open_road.dtx")
+        val path = received("SetDtxPath") { it.isNotEmpty() }
+        assertTrue(File(path, "open_road.dtx").isFile)
+        assertEquals("100", received("DownLoadProgress"))
+    }
+
+    @Test
+    fun scoreUploadReachesTheServer() {
+        val email = "drummer@example.com"
+        HttpClient.emailVerifyCode(email, VerifyType.REGISTER_CODE, object : HttpCallBack<Void> { override fun onFailure(e: String) {} })
+        for (i in 0..250) { idle(); if (ApiStandIn.server.codeFor(email) != null) break; Thread.sleep(20) }
+        HttpClient.emailRegister(email, "secret1", ApiStandIn.server.codeFor(email)!!, object : HttpCallBack<Void> {
+            override fun onSuccess() {
+                HttpClient.emailLogin(email, "secret1", object : HttpCallBack<UserBean> {
+                    override fun onSuccess(data: UserBean) = UserInfo.userLogin(data.user_id, data.username, data.hint, data.token, "")
+                    override fun onFailure(e: String) {}
+                })
+            }
+            override fun onFailure(e: String) {}
+        })
+        for (i in 0..250) { idle(); if (UserInfo.isLogin()) break; Thread.sleep(20) }
+        game.UploadScore("101", "900", "1")
+        received("UploadScoreOver")
+        assertEquals("Score uploaded", ShadowToast.getTextOfLatestToast())
+        game.GetSongListData()
+        assertTrue(received("SetSongList").contains("\"max_score\":900,\"file_name\":\"open_road.dtx\""))
+    }
+
+    @Test
+    fun appleMusicTrackTimePauseAndPlay() {
+        SPUtils.musicUserToken = "user-token"
+        val states = ArrayList<Int>()
+        music.addListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MediaPlayerController.Listener::class.java)) { _, m, args ->
+            if (m.name == "onPlaybackStateChanged") states.add(args[2] as Int); null
+        } as MediaPlayerController.Listener)
+        game.LoginAppleMusic()
+        game.SetMusicID("1440857781")
+        assertEquals("30", received("SetMusicTime"))
+        assertEquals(PlaybackState.PAUSED, states.last())
+        game.AppleMusicMsg("Play")
+        idle()
+        assertEquals(PlaybackState.PLAYING, states.last())
+        game.AppleMusicMsg("Pause")
+        idle()
+        assertEquals(PlaybackState.PAUSED, states.last())
+    }
+
+    @Test
+    fun refusedSignInLeavesNoToken() {
+        SPUtils.musicUserToken = ""
+        game.LoginAppleMusic()
+        val signIn = shadowOf(game).nextStartedActivityForResult
+        shadowOf(game).receiveResult(signIn.intent, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals("", game.GetToken())
+    }
+}
