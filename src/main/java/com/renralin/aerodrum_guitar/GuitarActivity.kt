@@ -20,7 +20,7 @@ class GuitarActivity : BaseFullScreenActivity() {
         initView()
         // The chord player is initialised once per activity creation, after the views and click
         // handlers are set up.
-        ChordPlay.getInstance().init()
+        ChordPlay.instance.init()
     }
 
     fun initView(){

@@ -140,7 +140,7 @@ class FreedomActivity : BaseFullScreenActivity() {
         //Groove
         rhythmChooseView.setOnClickListener {
             // The rhythm menu is blocked while in edit mode.
-            if (!rhythmChooseMenu.isShowing && !chordAdapter.isDraging) {
+            if (!rhythmChooseMenu.isShowing && !chordAdapter.getIsDraging()) {
                 rhythmChooseView.isSelected = true
                 rhythmChooseMenu.show()
             }
@@ -175,7 +175,7 @@ class FreedomActivity : BaseFullScreenActivity() {
             resetCurrentChord()
             chordEditlayout.isSelected = !chordEditlayout.isSelected
             it.isSelected = !it.isSelected
-            chordAdapter.isDraging = it.isSelected
+            chordAdapter.setIsDraging(it.isSelected)
 
             if (it.isSelected) {
                 chordEditlayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.chord_edit_show))
@@ -192,8 +192,8 @@ class FreedomActivity : BaseFullScreenActivity() {
 
         ItemTouchHelper(ChordItemTouchCallback()).attachToRecyclerView(chordsView)
 
-        chordAdapter.setOnItemClickListener { chord -> mRhythmPlayer.setChord(chord) }
-        chordAdapter.setOnDeleteClickListener { chord -> deleteChordItem(chord) }
+        chordAdapter.onItemClickListener = { chord -> mRhythmPlayer.setChord(chord) }
+        chordAdapter.onDeleteClickListener = { chord -> deleteChordItem(chord) }
     }
 
     override fun onResume() {
@@ -304,7 +304,7 @@ class FreedomActivity : BaseFullScreenActivity() {
     inner class ChordItemTouchCallback : ItemTouchHelper.Callback() {
 
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-            val dragFlags = if (chordAdapter.isDraging) {
+            val dragFlags = if (chordAdapter.getIsDraging()) {
                 when (recyclerView.layoutManager) {
                     is GridLayoutManager -> (ItemTouchHelper.LEFT or ItemTouchHelper.UP or ItemTouchHelper.RIGHT or ItemTouchHelper.DOWN)
                     else -> (ItemTouchHelper.UP or ItemTouchHelper.DOWN)

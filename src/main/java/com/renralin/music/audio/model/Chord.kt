@@ -7,6 +7,10 @@ data class Chord(
     var name: String = "",
     var info: String = ""
 ) {
+    val isEmpty: Boolean get() = name == ""
+
+    fun resetEmpty() { name = ""; info = "" }
+
     companion object {
         const val MAXCHORDCOUNT = 15
         const val MINCHORDCOUNT = 7
@@ -18,7 +22,7 @@ data class Chord(
         }
 
         fun getChordTypes(): List<String> {
-            return listOf("", "", "", "", "", "", "", "", "", "", "", "")
+            return listOf("A", "A#", "B", "C", "C#", "D", "D#", "E", "F", "F#", "G", "G#")
         }
 
         fun getAllChords(): MutableList<MutableList<Chord>> {
@@ -29,60 +33,60 @@ data class Chord(
             }
             ChordService.getAllChords().forEach {
                 when {
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("A#") -> _result[_types.indexOf("A#")].add(
                         toChord(it)
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("A") -> _result[_types.indexOf("A")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("B") -> _result[_types.indexOf("B")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("C#") -> _result[_types.indexOf("C#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("C") -> _result[_types.indexOf("C")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("D#") -> _result[_types.indexOf("D#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("D") -> _result[_types.indexOf("D")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("E") -> _result[_types.indexOf("E")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("F#") -> _result[_types.indexOf("F#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("F") -> _result[_types.indexOf("F")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("G#") -> _result[_types.indexOf("G#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("") -> _result[_types.indexOf("")].add(
+                    it.chordName.startsWith("G") -> _result[_types.indexOf("G")].add(
                         toChord(
                             it
                         )

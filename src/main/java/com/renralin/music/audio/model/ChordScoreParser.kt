@@ -22,11 +22,11 @@ object ChordScoreParser : IFileParser<ChordScore> {
                         line.substring(line.indexOf(':') + 1).toInt()
                     line.contains("NoteWidth") && line.contains(":") -> header.noteWidth =
                         line.substring(line.indexOf(':') + 1).toInt()
-                    line.contains("") && line.contains("=") -> header.needGtp =
+                    line.contains("IsNeedGtp") && line.contains("=") -> header.needGtp =
                         line.substring(line.indexOf('=') + 1) != "False"
                     line.contains("TimeModel") && line.contains("=") -> header.timeModel =
                         line.substring(line.indexOf('=') + 1).toInt()
-                    line.contains("") && line.contains(":") -> header.bpm =
+                    line.contains("Bpm") && line.contains(":") -> header.bpm =
                         line.substring(line.indexOf(':') + 1).toInt()
                     line.contains("Type") && line.contains(":") -> header.type =
                         line.substring(line.indexOf(':') + 1).toInt()
@@ -52,7 +52,7 @@ object ChordScoreParser : IFileParser<ChordScore> {
         val row = mutableListOf<SoundItem>()
         // The chord name carries over to following items until a new one appears
         var name = ""
-        info.split(*charArrayOf()).forEach { kind ->
+        info.split('-').forEach { kind ->
             if (kind.contains('(') && kind.contains(')')) {
                 name = kind.substring(kind.indexOf('(') + 1, kind.indexOf(')'))
             }

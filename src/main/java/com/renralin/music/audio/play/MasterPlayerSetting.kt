@@ -8,7 +8,7 @@ import com.renralin.aerodrum_base.database.SPUtils
 class MasterPlayerSetting constructor(
     var dumpOpen: Boolean = false,
     var RhythmOpen: Boolean = false,
-    var strengthOpen: Boolean = SPUtils.getBandForce(),
+    var strengthOpen: Boolean = SPUtils.bandForce,
     var UpDownTone: Int = 0,
     var playMode: PlayMode = PlayMode.UART_PLAY
 ) {

@@ -54,6 +54,10 @@ object MusicHeaderUtils {
         }
     }
 
+     fun getRhythmSounds(): List<String> {
+        return RhythmSounds()
+    }
+
      fun getWidthBytype(type: Int): Int {
         return when (type) {
             46 -> 96

@@ -37,19 +37,19 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
      * Blocks a stroke while this player is busy or paused, or while ChordPlay is still playing.
      */
     private fun canPlay(): Boolean {
-        return !isPlaying.get() && !ChordPlay.getInstance().isPlay()
+        return !isPlaying.get() && !ChordPlay.instance.isPlay()
     }
 
     override fun playChord(chord: Chord) {
         isPlaying.set(true)
-        ChordPlay.getInstance().play(ChordParser.parse(chord.info), true, 5L)
+        ChordPlay.instance.play(ChordParser.parse(chord.info), true, 5L)
         isPlaying.set(false)
     }
 
     override fun playChord(playType: Int) {
         isPlaying.set(true)
         if (mCurrentChordSounds?.isNotEmpty() ?: false) {
-            ChordPlay.getInstance().play(mCurrentChordSounds!!, getPlayOrder(playType), 5L)
+            ChordPlay.instance.play(mCurrentChordSounds!!, getPlayOrder(playType), 5L)
         }
         isPlaying.set(false)
     }
@@ -84,7 +84,7 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
                     }
                 }
             }
-            ChordPlay.getInstance().play(playChords, getPlayOrder(playType), 5L)
+            ChordPlay.instance.play(playChords, getPlayOrder(playType), 5L)
             rhythmView.nextSelect()
         }
         isPlaying.set(false)
@@ -95,8 +95,8 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
                 || playType == UartType.UART_SKILL.value
 
     override fun start(listener: (() -> Unit)?) {
-        ChordPlay.getInstance().start()
-        ChordPlay.getInstance().load(mutableListOf<String>().apply {
+        ChordPlay.instance.start()
+        ChordPlay.instance.load(mutableListOf<String>().apply {
             chords.forEach {
                 addAll(ChordParser.parse(it.info))
             }
@@ -133,7 +133,7 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
             }
         }
         if (skillChords.isNotEmpty()) {
-            ChordPlay.getInstance().load(skillChords, null)
+            ChordPlay.instance.load(skillChords, null)
         }
     }
 
@@ -147,7 +147,7 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
     }
 
     override fun stop() {
-        ChordPlay.getInstance().stop()
+        ChordPlay.instance.stop()
     }
 
     companion object {
