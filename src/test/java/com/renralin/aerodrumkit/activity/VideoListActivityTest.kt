@@ -26,8 +26,10 @@ class VideoListActivityTest {
         val end = System.currentTimeMillis() + 5000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idle()
         }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
@@ -37,7 +39,7 @@ class VideoListActivityTest {
         SPUtils.language = "ja"
         val list = Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rlv_record)
-        waitFor { rows.childCount > 0 }
+        waitFor { rows.adapter!!.itemCount > 0 }
         // the Japanese videos only: one of the three tagged 669
         assertEquals(1, rows.childCount)
         val row = rows.getChildAt(0)

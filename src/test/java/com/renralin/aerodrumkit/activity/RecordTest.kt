@@ -1,0 +1,124 @@
+package com.renralin.aerodrumkit.activity
+
+import android.media.MediaRecorder
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renralin.aerodrum_base.database.SPUtils
+import com.renralin.aerodrum_base.net.HttpCallBack
+import com.renralin.aerodrum_base.net.HttpClient
+import com.renralin.aerodrum_base.net.bean.RecordsListBean
+import com.renralin.aerodrum_base.net.bean.UserBean
+import com.renralin.aerodrum_base.net.request.VerifyType
+import com.renralin.aerodrum_base.utils.Download
+import com.renralin.aerodrumkit.R
+import com.renralin.testing.ApiStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RecordTest {
+
+    /** The microphone and its encoder: a stopped recording leaves its file. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            super.stop()
+            File(outputPath).writeBytes(ByteArray(64))
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    /** Waits on data, running what is posted but drawing nothing, then lets the screen lay out. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun <T> answer(request: (HttpCallBack<T>) -> Unit): T? {
+        var done = false
+        var result: T? = null
+        request(object : HttpCallBack<T> {
+            override fun onSuccess(data: T) { result = data; done = true }
+            override fun onSuccess() { done = true }
+            override fun onFailure(e: String) = throw AssertionError(e)
+        })
+        waitFor { done }
+        return result
+    }
+
+    @Test
+    @Config(shadows = [Microphone::class])
+    fun aRecordingPlaysBack() {
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val screen = Robolectric.buildActivity(RecordActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_record_start).performClick()
+        screen.findViewById<View>(R.id.btn_record_stop).performClick()
+        val file = File(Download.recordPath).listFiles()!!.single()
+        assertTrue(file.name, file.name.matches(Regex("\\d+\\.mp3")))
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(60000, 0))
+        screen.findViewById<View>(R.id.btn_play_start).performClick()
+        idle()
+        assertEquals(DataSource.toDataSource(file.path), players.single().dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        screen.findViewById<View>(R.id.btn_play_stop).performClick()
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
+    }
+
+    @Test
+    fun aRecordPlaysStopsAndDeletedLeavesServerAndList() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiStandIn.server.baseUrl() + "files/record/demo.wav"),
+            ShadowMediaPlayer.MediaInfo(60000, 0))
+        val email = "records${System.nanoTime()}@test.example"
+        answer<Void> { HttpClient.emailVerifyCode(email, VerifyType.REGISTER_CODE, it) }
+        answer<Void> { HttpClient.emailRegister(email, "secret1", ApiStandIn.server.codeFor(email)!!, it) }
+        SPUtils.setUserId(answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!.user_id)
+
+        val screen = Robolectric.buildActivity(RecordListActivity::class.java).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.rlv_record)
+        waitFor { screen.records.size == 2 }
+        fun row(i: Int) = rows.getChildAt(i)
+        assertEquals("rec-1", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
+
+        row(0).findViewById<View>(R.id.tv_record_play).performClick()
+        assertTrue(screen.recordAdapter.mMediaPlayer.isPlaying)
+        // no delete while a record plays
+        row(0).findViewById<View>(R.id.tv_record_del).performClick()
+        Thread.sleep(300)
+        idle()
+        assertEquals(2, rows.childCount)
+        row(0).findViewById<View>(R.id.tv_record_play).performClick()
+        assertFalse(screen.recordAdapter.mMediaPlayer.isPlaying)
+
+        row(0).findViewById<View>(R.id.tv_record_del).performClick()
+        waitFor { screen.records.size == 1 }
+        assertEquals(1, rows.childCount)
+        assertEquals("rec-2", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
+        val left = answer<RecordsListBean> { HttpClient.getUserSoundRecord(it) }!!.records
+        assertEquals(listOf("rec-2"), left.map { it.record_id })
+    }
+}
