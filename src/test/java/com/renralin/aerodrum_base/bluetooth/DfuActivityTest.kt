@@ -94,7 +94,7 @@ class DfuActivityTest {
             Intent(app, DfuActivity::class.java).putExtra(DfuActivity.DFU_TYPE, DeviceType.AEROBANDONE.type)).setup().get()
         val status = screen.findViewById<TextView>(R.id.tv_dfu)
         assertArrayEquals(byteArrayOf(0xCC.toByte()), shadowOf(gatt).latestWrittenBytes)
-        // the band answers 0xCC with its version, 15; the server's is 1.6
+        // the band answers 0xCC with its version, 15; the server's is 16
         val tx = gatt.services[0].characteristics[1]
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, byteArrayOf(0xCC.toByte(), 15))
         waitFor { status.text == screen.getString(R.string.dex_version) }
@@ -113,9 +113,9 @@ class DfuActivityTest {
         assertEquals(DfuService::class.java.name, started.component!!.className)
         assertEquals(boot.address, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
         assertEquals(DfuActivity.BAND_DFU, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_NAME))
-        val hex = File(Download.downloadPath, "aerodrummer71.6.hex")
+        val hex = File(Download.downloadPath, "aerodrummer716.hex")
         assertEquals(hex.absolutePath, started.getStringExtra(DfuBaseService.EXTRA_FILE_PATH))
-        assertArrayEquals(File("stubs/server/files/firmware/aerodrummer71.6.hex").readBytes(), hex.readBytes())
+        assertArrayEquals(File("stubs/server/files/firmware/aerodrummer716.hex").readBytes(), hex.readBytes())
 
         progress(boot.address, 40)
         idle()
