@@ -1,6 +1,7 @@
 package com.renralin.aerodrum_base.bluetooth
 
 import com.renralin.aerodrum_base.bluetooth.message.BleDrumEvent
+import com.renralin.aerodrum_base.bluetooth.message.BlePowerEvent
 import com.renralin.aerodrum_base.utils.Bus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -15,16 +16,21 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BLEManagerTest {
     private val events = mutableListOf<Any>()
+    private val drum = NusDevice("00:11:22:33:44:01", "PocketDrum@Right")
+    private val band = NusDevice("00:11:22:33:44:02", "RenraLin")
 
     @Subscribe fun onConnect(e: BleConnectEvent) { events.add(e) }
     @Subscribe fun onDrum(e: BleDrumEvent) { events.add(e) }
+    @Subscribe fun onPower(e: BlePowerEvent) { events.add(e) }
 
     @Before fun register() = Bus.register(this)
-    @After fun unregister() = Bus.unregister(this)
+    @After fun unregister() {
+        Bus.unregister(this)
+        drum.drop(); band.drop()
+    }
 
     @Test
-    fun slotConnectsAndItsHitsArriveAsItsEvents() {
-        val drum = NusDevice("00:11:22:33:44:01", "PocketDrum@Right")
+    fun slotConnectsAndItsHitsAndPowerArriveAsItsEvents() {
         BLEManager.connect(drum.device, DeviceType.DRUMRIGHT)
         drum.accept()
         assertTrue(BLEManager.isDrumRightConnected())
@@ -34,11 +40,12 @@ class BLEManagerTest {
         val hit = events[1] as BleDrumEvent
         assertEquals(DeviceType.DRUMRIGHT, hit.deviceType)
         assertArrayEquals(byteArrayOf(2, 5), hit.datas)
+        drum.notify(0xCB, 80)
+        assertEquals(BlePowerEvent(DeviceType.DRUMRIGHT, 80), events[2])
     }
 
     @Test
     fun commandReachesTheSlotsRxCharacteristic() {
-        val band = NusDevice("00:11:22:33:44:02", "RenraLin")
         BLEManager.connect(band.device, DeviceType.AEROBANDTWO)
         band.accept()
         BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0xCB.toByte()))

@@ -35,6 +35,11 @@ class NusDevice(address: String, name: String) {
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, ByteArray(bytes.size) { bytes[it].toByte() })
     }
 
+    /** Goes out of range. */
+    fun drop() {
+        if (shadowOf(device).bluetoothGatts.isNotEmpty() && shadowOf(gatt).isConnected) shadowOf(gatt).notifyDisconnection(device.address)
+    }
+
     /** What the app last wrote to RX. */
     val written: ByteArray? get() = shadowOf(gatt).latestWrittenBytes
 
