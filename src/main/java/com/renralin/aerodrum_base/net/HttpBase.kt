@@ -1,6 +1,8 @@
 package com.renralin.aerodrum_base.net
 
 import com.renralin.aerodrum_base.language.LanguageUtils
+import android.os.Handler
+import android.os.Looper
 import com.renralin.aerodrum_base.net.bean.BaseBean
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -11,6 +13,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.HashMap
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 object HttpBase {
@@ -49,8 +52,10 @@ object HttpBase {
      */
     private val downloadClient = OkHttpClient.Builder().connectTimeout(TIME_OUT, TimeUnit.SECONDS).build()
 
-    private val baseRetrofit = Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).baseUrl(BASE_URL).build()
-    private val bandRetrofit = Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).baseUrl(BAND_URL).build()
+    // Replies reach the callbacks on the main thread, as Retrofit does on Android, on any host.
+    private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
+    private val baseRetrofit = Retrofit.Builder().client(okHttpClient).callbackExecutor(mainThread).addConverterFactory(GsonConverterFactory.create()).baseUrl(BASE_URL).build()
+    private val bandRetrofit = Retrofit.Builder().client(okHttpClient).callbackExecutor(mainThread).addConverterFactory(GsonConverterFactory.create()).baseUrl(BAND_URL).build()
     val API: AeroApi
     val BANDAPI: BandApi
 
