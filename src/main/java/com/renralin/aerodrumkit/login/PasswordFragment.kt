@@ -211,6 +211,7 @@ class PasswordFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.userVerifyCode).text.clear()
         timeButton.cancel()
         verifyCodeButton.text = resources.getString(R.string.verify_code)
+        verifyCodeButton.isClickable = true
     }
 
     /**

@@ -227,6 +227,7 @@ class RegisterFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.userVerifyCode).text.clear()
         timeButton.cancel()
         verifyCodeButton.text = resources.getString(R.string.verify_code)
+        verifyCodeButton.isClickable = true
     }
 
     /**

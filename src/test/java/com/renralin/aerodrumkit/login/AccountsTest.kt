@@ -69,6 +69,9 @@ class AccountsTest {
         login.type(R.id.userEmail, email)
         login.click(R.id.btn_verifyCode)
         toast(R.string.send_success)
+        login.click(R.id.userRegister)
+        login.click(R.id.userRegister)
+        assertTrue(login.shown().requireView().findViewById<View>(R.id.btn_verifyCode).isClickable)
         val code = server.codeFor(email)!!
         login.type(R.id.userVerifyCode, if (code == "000000") "111111" else "000000")
         login.type(R.id.userPassWord, "secret1")
