@@ -16,11 +16,14 @@ import com.renralin.aerodrum_base.BaseFullScreenActivity
 import com.renralin.aerodrum_base.bluetooth.BLEManager
 import com.renralin.aerodrum_base.bluetooth.message.BleGuitarEvent
 import com.renralin.aerodrum_base.database.ChordService
+import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrum_base.utils.Bus
 import com.renralin.aerodrum_base.utils.T
 import com.renralin.aerodrum_guitar.R
 import com.renralin.music.audio.model.Chord
 import com.renralin.music.audio.play.RhythmPlayer
+import com.renralin.music.ui.mode.FreedomNoticeOne
+import com.renralin.music.ui.mode.FreedomNoticeThree
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
@@ -114,6 +117,15 @@ class FreedomActivity : BaseFullScreenActivity() {
         // first access, so building it earlier would bind the list that is replaced here.
         initChordData()
         initView()
+        showNoticeOnce(FREEDOM_NOTICE) { FreedomNoticeOne(this) }
+    }
+
+    // Each notice shows once, the first time its part of the screen is used.
+    private fun showNoticeOnce(key: String, notice: () -> android.app.Dialog) {
+        if (SPUtils.getInt(key) == 0) {
+            SPUtils.setInt(key, 1)
+            notice().show()
+        }
     }
 
     private fun initChordData () {
@@ -179,6 +191,7 @@ class FreedomActivity : BaseFullScreenActivity() {
 
             if (it.isSelected) {
                 chordEditlayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.chord_edit_show))
+                showNoticeOnce(FREEDOM_EDIT_NOTICE) { FreedomNoticeThree(this) }
                 chordLibraryView.visibility = View.VISIBLE
                 chordResetView.text = resources.getString(R.string.freedom_finish)
             } else {
