@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renralin.aerodrum_base.BaseFullScreenActivity
 import com.renralin.aerodrum_base.bluetooth.message.BleGuitarEvent
 import com.renralin.aerodrum_base.database.SPUtils
+import com.renralin.music.ui.mode.MasterNoticeOne
 import com.renralin.aerodrum_base.net.bean.MasterSongBean
 import com.renralin.aerodrum_base.utils.Bus
 import com.renralin.aerodrum_base.utils.T
@@ -103,6 +104,11 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
         // layout.
         initScoreData()
         initView()
+        // The notices show once, on the first song opened.
+        if (SPUtils.getInt(MASTER_NOTICE) == 0) {
+            SPUtils.setInt(MASTER_NOTICE, 1)
+            MasterNoticeOne(this).show()
+        }
     }
 
     private fun initScoreData() {
