@@ -45,10 +45,10 @@ JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_onStartJNI(
     fflush(stdout);
 }
 
+/* Stopping always succeeds, loaded or not, so a reload after it loads the new set. */
 JNIEXPORT jboolean JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_onStopJNI(JNIEnv *env, jobject thiz) {
-    jboolean was_loaded = latency_set[0] != 0;
     latency_set[0] = 0;
-    return was_loaded;
+    return JNI_TRUE;
 }
 
 JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_soundPlayJNI(
