@@ -4,7 +4,7 @@
 # APK holds them; link the resources with aapt (R.java and the resource APK Robolectric loads),
 # compile the native audio stand-in, and write Robolectric's test config.
 set -euo pipefail
-TARGET="$1"; JAVA_HOME_DIR="$2"; EXCLUDED="${3:-}"
+TARGET="$1"; JAVA_HOME_DIR="$2"
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
@@ -21,15 +21,6 @@ for aar in "$TARGET"/aar/*.aar; do
     RES_ARGS+=(-S "$dir/res")
     PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
-done
-
-# src/main/java less the files the pom leaves out, as links
-rm -rf "$TARGET/src-staging"
-(cd "$ROOT/src/main/java" && find . -type f) | while read -r f; do
-  f="${f#./}"
-  case " $(echo $EXCLUDED) " in *" $f "*) continue ;; esac
-  mkdir -p "$TARGET/src-staging/$(dirname "$f")"
-  ln -s "$ROOT/src/main/java/$f" "$TARGET/src-staging/$f"
 done
 
 ASSETS=(); [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
