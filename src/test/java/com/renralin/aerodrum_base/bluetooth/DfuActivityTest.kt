@@ -18,6 +18,7 @@ import com.renralin.aerodrum_base.R
 import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitFor
 import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,14 +49,6 @@ class DfuActivityTest {
     }
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun device(address: String, name: String): BluetoothDevice =
         adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }
@@ -97,7 +90,7 @@ class DfuActivityTest {
         // the band answers 0xCC with its version, 15; the server's is 16
         val tx = gatt.services[0].characteristics[1]
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, byteArrayOf(0xCC.toByte(), 15))
-        waitFor { status.text == screen.getString(R.string.dex_version) }
+        waitFor(stepMillis = 20) { status.text == screen.getString(R.string.dex_version) }
         assertEquals(screen.getString(R.string.dex_version), status.text)
         // Start: the band goes to its bootloader, found by its name
 
@@ -108,7 +101,7 @@ class DfuActivityTest {
         screen.findViewById<View>(R.id.img_close).performClick()
         assertFalse(screen.isFinishing)
         idle(2100)
-        waitFor { shadowOf(app).peekNextStartedService() != null }
+        waitFor(stepMillis = 20) { shadowOf(app).peekNextStartedService() != null }
         val started = shadowOf(app).nextStartedService
         assertEquals(DfuService::class.java.name, started.component!!.className)
         assertEquals(boot.address, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS))
@@ -136,7 +129,7 @@ class DfuActivityTest {
         val screen = Robolectric.buildActivity(DfuActivity::class.java, Intent(app, DfuActivity::class.java)
             .putExtra(DfuActivity.DFU_TYPE, DeviceType.DRUMLEFT.type)
             .putExtra(DfuActivity.DFU_CONTINUE, true).putExtra(DfuActivity.DFU_DEVICE, boot)).setup().get()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor(stepMillis = 20) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(screen.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedService)
         screen.findViewById<View>(R.id.img_close).performClick()

@@ -1,7 +1,6 @@
 package com.renralin.aerodrum_guitar.freedom
 
 import android.media.SoundPool
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.TextView
@@ -11,6 +10,7 @@ import com.renralin.aerodrum_base.utils.Bus
 import com.renralin.aerodrum_guitar.InitMusicData
 import com.renralin.aerodrum_guitar.R
 import com.renralin.music.audio.play.ChordPlay
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,15 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FreedomActivityTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return check()
-    }
 
     @Test
     fun bandStrokePlaysTheTouchedChord() {

@@ -25,6 +25,7 @@ import com.renralin.aerodrum_base.utils.UserInfo
 import com.renralin.aerodrumkit.R
 import com.renralin.aerodrumkit.login.UserInfoJson
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,14 +43,6 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(getMainLooper()).idle()
-        }
-    }
-
     private fun <T> await(call: (HttpCallBack<T>) -> Unit): T? {
         var result: T? = null
         var done = false
@@ -58,7 +51,7 @@ class MainActivityTest {
             override fun onSuccess() { done = true }
             override fun onFailure(e: String) { done = true }
         })
-        idleUntil { done }
+        waitFor { done }
         return result
     }
 
@@ -85,7 +78,7 @@ class MainActivityTest {
         (shadowOf(dialog).view as EditText).setText("Drummer")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val label = activity.findViewById<TextView>(R.id.tv_user_name)
-        idleUntil { label.text == "Drummer" }
+        waitFor { label.text == "Drummer" }
         assertEquals("Drummer", label.text)
         assertEquals("Drummer", await<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!.username)
     }
@@ -130,7 +123,7 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9"
         val activity = start().get()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.version_update), shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

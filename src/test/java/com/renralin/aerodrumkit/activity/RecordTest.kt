@@ -14,6 +14,7 @@ import com.renralin.aerodrum_base.net.request.VerifyType
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitThenLayOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,17 +47,6 @@ class RecordTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    /** Waits on data, running what is posted but drawing nothing, then lets the screen lay out. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
     private fun <T> answer(request: (HttpCallBack<T>) -> Unit): T? {
         var done = false
         var result: T? = null
@@ -65,7 +55,7 @@ class RecordTest {
             override fun onSuccess() { done = true }
             override fun onFailure(e: String) = throw AssertionError(e)
         })
-        waitFor { done }
+        waitThenLayOut { done }
         return result
     }
 
@@ -100,7 +90,7 @@ class RecordTest {
 
         val screen = Robolectric.buildActivity(RecordListActivity::class.java).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rlv_record)
-        waitFor { screen.records.size == 2 }
+        waitThenLayOut { screen.records.size == 2 }
         fun row(i: Int) = rows.getChildAt(i)
         assertEquals("rec-1", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
 
@@ -115,7 +105,7 @@ class RecordTest {
         assertFalse(screen.recordAdapter.mMediaPlayer.isPlaying)
 
         row(0).findViewById<View>(R.id.tv_record_del).performClick()
-        waitFor { screen.records.size == 1 }
+        waitThenLayOut { screen.records.size == 1 }
         assertEquals(1, rows.childCount)
         assertEquals("rec-2", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
         val left = answer<RecordsListBean> { HttpClient.getUserSoundRecord(it) }!!.records

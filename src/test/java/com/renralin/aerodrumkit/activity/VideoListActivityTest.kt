@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitThenLayOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,16 +23,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VideoListActivityTest {
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
-
     @Test
     fun listsTheServersVideosForTheLanguageAndPlaysOneTapped() {
         val url = ApiStandIn.server.baseUrl() + "files/video/demo.mp4"
@@ -39,7 +30,7 @@ class VideoListActivityTest {
         SPUtils.language = "ja"
         val list = Robolectric.buildActivity(VideoListActivity::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rlv_record)
-        waitFor { rows.adapter!!.itemCount > 0 }
+        waitThenLayOut { rows.adapter!!.itemCount > 0 }
         // the Japanese videos only: one of the three tagged 669
         assertEquals(1, rows.childCount)
         val row = rows.getChildAt(0)

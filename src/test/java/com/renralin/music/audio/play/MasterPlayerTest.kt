@@ -1,12 +1,11 @@
 package com.renralin.music.audio.play
 
 import android.media.SoundPool
-import android.os.Looper
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrum_guitar.bluetooth.UartType
 import com.renralin.aerodrum_guitar.master.SectionView
+import com.renralin.testing.waitFor
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,15 +24,6 @@ class MasterPlayerTest {
     private val player = MasterPlayer(SectionView(context), SectionView(context))
     private val changes = mutableListOf<String>()
 
-    private fun waitFor(millis: Long = 5000, check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        return check()
-    }
-
     /** The chord sounds MasterPlayer played, one entry a stroke, as it logs them. */
     private fun played() = ShadowLog.getLogsForTag("MasterPlayer").map { it.msg }
 
@@ -49,7 +39,7 @@ class MasterPlayerTest {
         player.setChordChangeListener { current, next -> changes += "$current>$next" }
         var ready = false
         player.start { ready = true }
-        assertTrue(waitFor { ready && changes.isNotEmpty() })
+        assertTrue(waitFor(stepMillis = 20) { ready && changes.isNotEmpty() })
     }
 
     @Test
@@ -57,7 +47,7 @@ class MasterPlayerTest {
         val high = mutableListOf<String>()
         player.setChordHighListener { high += it }
         player.setPlayMode(MasterPlayerSetting.PlayMode.AUDITION_PLAY.value)
-        assertTrue(waitFor(12000) { played().size == 8 && high.size == 4 })
+        assertTrue(waitFor(12000, 20) { played().size == 8 && high.size == 4 })
         assertEquals(listOf("Em", "C", "D", "G"), high)
         assertEquals("[600, 502, 402, 300, 200, 100]", played().first())
         assertEquals("[103, 200, 300, 400, 502, 603]", played().last())
@@ -66,13 +56,13 @@ class MasterPlayerTest {
     @Test
     fun bandStrokesFollowTheChordHeldAndAWrongOneIsRefused() {
         stroke("Em")
-        assertTrue(waitFor { played().size == 1 })
+        assertTrue(waitFor(stepMillis = 20) { played().size == 1 })
         assertEquals("[600, 502, 402, 300, 200, 100]", played()[0])
         Thread.sleep(300)
         stroke("G")
         Thread.sleep(300)
         stroke("C")
-        assertTrue(waitFor { played().size == 2 && changes.size == 2 })
+        assertTrue(waitFor(stepMillis = 20) { played().size == 2 && changes.size == 2 })
         assertEquals("[503, 402, 200, 301, 100]", played()[1])
         assertEquals(listOf("Em>C", "C>D"), changes)
     }
@@ -88,9 +78,9 @@ class MasterPlayerTest {
         player.mPlayerSetting.UpDownTone = 2
         var reloaded = false
         player.setUpDownTone(2) { reloaded = true }
-        assertTrue(waitFor { reloaded })
+        assertTrue(waitFor(stepMillis = 20) { reloaded })
         stroke("Em")
-        assertTrue(waitFor { played().size == 1 })
+        assertTrue(waitFor(stepMillis = 20) { played().size == 1 })
         // Em, each string two frets up
         assertEquals("[602, 504, 404, 302, 202, 102]", played()[0])
     }
