@@ -9,9 +9,4 @@ enum class DeviceType(val type:Int,val value:String) {
     DRUMLEFT(103,"@Left"),
     DRUMRIGHT(104,"@Right"),
     OTHERDEVICE(105,""),
-    // The same slots, named for the Chinese-language update screen
-    AEROBANDONE_CN(101,"RenraLin"),
-    AEROBANDTWO_CN(102,"RenraLin_Lite"),
-    DRUMLEFT_CN(103,"@Left"),
-    DRUMRIGHT_CN(104,"@Right"),
 }

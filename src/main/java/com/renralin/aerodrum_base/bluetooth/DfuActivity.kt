@@ -486,7 +486,6 @@ class DfuActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "DfuActivity"
-        var status = 0
         const val DFU_DEVICE = "DFU_DEVICE"
         const val DFU_CONTINUE = "DFU_CONTINUE"
         const val DFU_TYPE = "DFU_TYPE"

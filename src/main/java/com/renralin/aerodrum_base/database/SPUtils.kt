@@ -171,10 +171,6 @@ object SPUtils {
         setBoolean(EAR_PHONE, true)
     }
 
-    fun isEarPhone(): Boolean {
-        return getBoolean(EAR_PHONE, false)
-    }
-
     /**
      * 蓝牙是否开启过帮助视频
      */

@@ -51,7 +51,7 @@ public object HttpClient {
         val params =
             EmailRegisterParams(email = email, passwd = passwd, verify_code = verifyCode)
         val call = HttpBase.API.emailRegister(params)
-        // postVoid is used for endpoints whose callback expects no data (Void?).
+        // postVoid is used for endpoints whose callback expects no data (Void).
         HttpBase.postVoid(call, callBack)
     }
 
