@@ -18,6 +18,9 @@ object RouterUtils {
     @JvmField
     val APP_ACTIVITY_LOGIN = "/app/activity/login"
 
+    @JvmField
+    val APP_ACTIVITY_RECORD = "/app/activity/record"
+
     /**
      * Navigation errors are caught and passed to CrashUtils, so an unknown or failing path never
      * throws to the caller.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renralin.aerodrum_base.BaseFullScreenActivity
 import com.renralin.aerodrum_base.bluetooth.message.BleGuitarEvent
 import com.renralin.aerodrum_base.database.SPUtils
+import com.renralin.aerodrum_base.router.RouterUtils
 import com.renralin.music.ui.mode.MasterNoticeOne
 import com.renralin.aerodrum_base.net.bean.MasterSongBean
 import com.renralin.aerodrum_base.utils.Bus
@@ -299,7 +300,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
     }
 
     override fun toRecordPage() {
-
+        RouterUtils.navigateTo(RouterUtils.APP_ACTIVITY_RECORD)
     }
 
     private val mDrawerListener by lazy {

@@ -3,12 +3,14 @@ package com.renralin.aerodrumkit.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.renralin.aerodrum_base.BaseActivity
 import com.renralin.aerodrum_base.record.MusicPlayer
 import com.renralin.aerodrum_base.record.MusicRecorder
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrumkit.R
 
+@Route(path = "/app/activity/record")
 class RecordActivity : BaseActivity() {
     private val mMusicRecorder = MusicRecorder()
     private val mMusicPlayer = MusicPlayer()
