@@ -343,15 +343,7 @@ class MainActivity : BaseFullScreenActivity() {
     }
 
     private fun initDrawerLayout() {
-        icon_user_heard.setOnClickListener {
-            if (UserInfo.isLogin()) {
-                openAlbum()
-            } else {
-                val intent = Intent(this, LoginActivity::class.java)
-                intent.putExtra("IS_LOGIN", true)
-                startActivityForResult(intent, 101)
-            }
-        }
+        icon_user_heard.setOnClickListener(DrawerAlbumClickListener(this))
 
         userUpdateNameTextView.setOnClickListener {
             if (UserInfo.isLogin()) {
@@ -442,6 +434,9 @@ class MainActivity : BaseFullScreenActivity() {
 
         bluetoothLayout.setOnClickListener {
             startActivity(Intent(this, BlueToothActivity::class.java))
+        }
+        findViewById<TextView>(R.id.tv_records).setOnClickListener {
+            startActivity(Intent(this, RecordListActivity::class.java))
         }
     }
 
