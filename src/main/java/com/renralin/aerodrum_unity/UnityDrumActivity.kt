@@ -498,6 +498,10 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                 UnitySend.sendMessage("PipeMsg", "SetAeroCode", "net")
                 "Italian"
             }
+            language.contains(LanguageUtils.spanishLocale.language) -> {
+                UnitySend.sendMessage("PipeMsg", "SetAeroCode", "net")
+                "Spanish"
+            }
             else -> {
                 UnitySend.sendMessage("PipeMsg", "SetAeroCode", "net")
                 "English"
