@@ -198,9 +198,10 @@ public class ApiServer {
             }
             case "aero_api/user/update_user_profile/": {
                 Account a = user(num(in, "user_id"));
-                a.username = str(in, "user_name");
-                a.desc = str(in, "desc");
-                a.headUri = str(in, "head_uri");
+                // the app sends "" for a field it does not change
+                if (!str(in, "user_name").isEmpty()) a.username = str(in, "user_name");
+                if (!str(in, "desc").isEmpty()) a.desc = str(in, "desc");
+                if (!str(in, "head_uri").isEmpty()) a.headUri = str(in, "head_uri");
                 JsonObject out = new JsonObject();
                 out.addProperty("user_name", a.username);
                 out.addProperty("desc", a.desc);
@@ -292,9 +293,6 @@ public class ApiServer {
         u.addProperty("head_uri", a.headUri);
         u.addProperty("description", a.desc);
         u.addProperty("token", a.token);
-        JsonObject voices = new JsonObject();
-        for (String v : new String[]{"StandardDrum", "MetalRock", "TR_808", "Rock", "E_Drum"}) voices.addProperty(v, true);
-        u.add("voice_source", voices);
         return withUrls(u);
     }
 
