@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's native audio library (libnative-lib.so), used by
  * com.renralin.aeroplayer.LatencyPlayer and LowLatencyPlayer. There is no audio
- * device on the build host: it keeps the loaded sound set and prints one line
- * for each sample it is asked to play, so hits can be seen.
+ * device on the build host: it keeps the loaded sound set and logs one line
+ * (tag native-lib, through android.util.Log as a device's library logs to logcat)
+ * for each sample it is asked to play and each set it loads, so hits can be seen.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -21,15 +22,21 @@ static void keep(JNIEnv *env, jstring s, char *dst) {
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+static void logcat(JNIEnv *env, const char *line) {
+    jclass log = (*env)->FindClass(env, "android/util/Log");
+    jmethodID i = (*env)->GetStaticMethodID(env, log, "i", "(Ljava/lang/String;Ljava/lang/String;)I");
+    (*env)->CallStaticIntMethod(env, log, i, (*env)->NewStringUTF(env, "native-lib"), (*env)->NewStringUTF(env, line));
+}
+
 static void play(JNIEnv *env, const char *set, jstring name) {
-    char buf[512];
+    char buf[512], line[1100];
     keep(env, name, buf);
     if (set[0] == 0) {
-        printf("native-lib: no sound set loaded, %s not played\n", buf);
+        snprintf(line, sizeof line, "no sound set loaded, %s not played", buf);
     } else {
-        printf("native-lib: play %s/%s\n", set, buf);
+        snprintf(line, sizeof line, "play %s/%s", set, buf);
     }
-    fflush(stdout);
+    logcat(env, line);
 }
 
 JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_setDefaultStreamValuesJNI(
@@ -40,9 +47,10 @@ JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_setDefaultStre
 
 JNIEXPORT void JNICALL Java_com_renralin_aeroplayer_LatencyPlayer_onStartJNI(
         JNIEnv *env, jobject thiz, jobject assets, jstring source) {
+    char line[600];
     keep(env, source, latency_set);
-    printf("native-lib: loaded sound set %s\n", latency_set);
-    fflush(stdout);
+    snprintf(line, sizeof line, "loaded sound set %s", latency_set);
+    logcat(env, line);
 }
 
 /* Stopping always succeeds, loaded or not, so a reload after it loads the new set. */

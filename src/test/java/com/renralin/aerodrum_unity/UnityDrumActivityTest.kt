@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.android.controller.ActivityController
-import com.renralin.aeroplayer.LatencyPlayer
 import java.util.concurrent.TimeUnit
 import java.io.File
 import java.lang.reflect.Proxy
@@ -47,8 +46,6 @@ class UnityDrumActivityTest {
         val app = RuntimeEnvironment.getApplication()
         music = Robolectric.buildService(AppleMusicService::class.java).create().get().onBind(Intent()) as AppleMusicService.MusicService
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AppleMusicService::class.java), music)
-        // the start-up load finds no output sample rate under Robolectric, so the set is loaded here
-        LatencyPlayer.onStartJNI(app.assets, SPUtils.drumSource)
         UnityPlayer.sentMessages.clear()
         screen = Robolectric.buildActivity(UnityDrumActivity::class.java).setup()
         game = screen.get()
@@ -79,7 +76,8 @@ class UnityDrumActivityTest {
         game.SetDrummerEnable("Snare", true)
         BLEInstructions.receiveData(DeviceType.DRUMLEFT, byteArrayOf(2, 1, 70))
         assertEquals("Snare,70,1", received("SetHit"))
-        assertTrue(ShadowLog.getLogsForTag("playSounds").any { it.msg == "Snare" })
+        // the set that the app loaded at start plays
+        assertTrue(ShadowLog.getLogsForTag("native-lib").any { it.msg.startsWith("play StandardDrum/Snare") })
         // 3 keys: the high-tom zone sounds the snare
         game.SetKeyMode("Set3Key")
         BLEInstructions.receiveData(DeviceType.DRUMRIGHT, byteArrayOf(2, 7, 40))
