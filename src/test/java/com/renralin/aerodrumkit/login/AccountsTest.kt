@@ -137,4 +137,13 @@ class AccountsTest {
         waitFor { login.shown() is LoginFragment }
         toast(R.string.password_success)
     }
+
+    @Test
+    fun loginFailureKeepsTheSpaceBeforeTheReason() {
+        val login = open(true)
+        login.type(R.id.userEmail, email)
+        login.type(R.id.userPassWord, "secret1")
+        login.click(R.id.btn_login)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Login failed: unknown user" }
+    }
 }
