@@ -91,7 +91,7 @@ class UnityDrumActivityTest {
         game.SetMusicMode("Rock")
         assertEquals("Rock", SPUtils.drumSource)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("Drum sound changed", ShadowToast.getTextOfLatestToast())
+        assertEquals("Drum sound source reloaded", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
