@@ -115,6 +115,7 @@ class MainActivityTest {
         val activity = controller.get()
         assertTrue(activity.findViewById<TextView>(R.id.tv_chinese).isSelected)
         assertEquals("登录", activity.findViewById<TextView>(R.id.tv_Login).text)
+        assertEquals("修改名字", activity.findViewById<TextView>(R.id.tv_update_name).text)
     }
 
     @Test
