@@ -256,7 +256,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     }
 
     private fun downloadDtxFile(url: String, path: String, fileName: String, isRhythm: Boolean) {
-        HttpClient.downloadFile(url, fileName + "", object : DownloadCallBack() {
+        HttpClient.downloadFile(url, fileName + "", object : DownloadCallBack {
             override fun onProcess(progress: Float) {
                 runOnUiThread { UnitySendManager.sendDownLoadProgressToUnity(progress.toInt()) }
             }

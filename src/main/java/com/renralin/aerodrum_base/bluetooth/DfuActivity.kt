@@ -326,7 +326,7 @@ class DfuActivity : BaseActivity() {
         if(file.exists()){
             startDfu(deviceName,deviceAddress,file)
         }else{
-            HttpClient.downloadFile(newDfuVersionUrl, fileName, object : DownloadCallBack() {
+            HttpClient.downloadFile(newDfuVersionUrl, fileName, object : DownloadCallBack {
                 override fun onSuccess() {
                     if(file.exists())
                         startDfu(deviceName,deviceAddress,file)

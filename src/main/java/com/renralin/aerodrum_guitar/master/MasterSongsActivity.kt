@@ -88,7 +88,7 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
     private fun downSongFile(songBean: MasterSongBean) {
         // The archive is saved as "<sid>.rar" under Download.downloadPath, then extracted into the
         // folder that checkSongFile looks for.
-        HttpClient.downloadFile(songBean.url, songBean.sid.toString()+".rar", object : DownloadCallBack() {
+        HttpClient.downloadFile(songBean.url, songBean.sid.toString()+".rar", object : DownloadCallBack {
             override fun onSuccess() {
                 try {
                     val file = File(Download.masterSongPath, songBean.sid.toString())
