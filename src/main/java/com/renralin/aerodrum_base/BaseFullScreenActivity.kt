@@ -8,8 +8,6 @@ import com.renralin.aerodrum_base.language.LanguageUtils
 
 open class BaseFullScreenActivity : AppCompatActivity() {
 
-    var mContext: Context = this
-
     /**
      * The full-screen sibling of BaseActivity: the same locale wrapping, with no status bar.
      */

@@ -187,8 +187,8 @@ class MainActivity : BaseFullScreenActivity() {
             BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xCB.toByte()))
         }
         // The date is formatted with Locale.US so the stored string does not change with the app
-        // language. Comparing it to the saved value limits the earphone check to once per calendar
-        // day, and the new date is saved before the check runs.
+        // language. Comparing it to the saved values limits the version check and the earphone
+        // check to once per calendar day each, and the new date is saved before each check runs.
         val date = SimpleDateFormat("yyyy/MM/dd", Locale.US).format(Date())
         if (date != SPUtils.getVersionCheck()) {
             SPUtils.setVersionCheck(date)
