@@ -86,11 +86,6 @@ public class ApiServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
     /** The last verification code issued for an email, a phone number, or zone code + phone number; null if none. */
     public String codeFor(String target) {
         String code = codes.get(target);
@@ -98,11 +93,6 @@ public class ApiServer {
         for (Map.Entry<String, String> z : zones.entrySet())
             if ((z.getValue() + z.getKey()).equals(target)) return codes.get(z.getKey());
         return null;
-    }
-
-    public static void main(String[] args) {
-        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API stand-in at " + s.baseUrl());
     }
 
     private void handle(HttpExchange ex) throws IOException {

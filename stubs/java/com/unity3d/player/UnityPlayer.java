@@ -3,7 +3,6 @@
 // ones in sentMessages ("<gameObject>.<method>(<message>)") so tests can read what the game received.
 package com.unity3d.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -14,14 +13,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class UnityPlayer extends FrameLayout {
-    public static Activity currentActivity;
     public static final List<String> sentMessages = Collections.synchronizedList(new ArrayList<>());
     private static final int MAX_MESSAGES = 100;
-    private boolean paused = true;
 
     public UnityPlayer(Context context) {
         super(context);
-        if (context instanceof Activity) currentActivity = (Activity) context;
         setBackgroundColor(Color.BLACK);
         setFocusable(true);
     }
@@ -35,25 +31,16 @@ public class UnityPlayer extends FrameLayout {
         }
     }
 
-    public void resume() { paused = false; }
+    public void resume() {}
 
-    public void pause() { paused = true; }
-
-    public boolean isPaused() { return paused; }
+    public void pause() {}
 
     public void windowFocusChanged(boolean hasFocus) {}
 
     public void configurationChanged(Configuration newConfig) {}
 
-    /** Stops the player, then kill()s its process part. */
-    public void destroy() {
-        paused = true;
-        removeAllViews();
-        if (currentActivity == getContext()) currentActivity = null;
-        kill();
-    }
-
-    public void quit() { destroy(); }
+    /** Ends the player: kill()s its process part. */
+    public void destroy() { kill(); }
 
     /** Ends the engine's process; nothing runs here, and subclasses may replace it. */
     protected void kill() {}

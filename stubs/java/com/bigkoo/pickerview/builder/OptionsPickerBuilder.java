@@ -50,7 +50,8 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder setContentTextSize(int sp) { options.textSizeContent = sp; return this; }
 
-    public OptionsPickerBuilder setLineSpacingMultiplier(float multiplier) { options.lineSpacingMultiplier = multiplier; return this; }
+    /** The wheels here are NumberPickers, whose line spacing is fixed. */
+    public OptionsPickerBuilder setLineSpacingMultiplier(float multiplier) { return this; }
 
     /** true: centred dialog; false: dialog along the bottom edge. */
     public OptionsPickerBuilder isDialog(boolean isDialog) { options.isDialog = isDialog; return this; }

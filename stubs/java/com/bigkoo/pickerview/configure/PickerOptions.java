@@ -24,6 +24,5 @@ public class PickerOptions {
     public int textColorCenter = Color.BLACK;
     public int textColorOut = Color.GRAY;
     public int textSizeContent = 18;
-    public float lineSpacingMultiplier = 1.6f;
     public boolean isDialog;
 }

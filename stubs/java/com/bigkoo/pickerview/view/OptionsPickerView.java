@@ -154,7 +154,5 @@ public class OptionsPickerView<T> {
 
     public void dismiss() { dialog.dismiss(); }
 
-    public boolean isShowing() { return dialog.isShowing(); }
-
     public void setOnDismissListener(OnDismissListener listener) { onDismissListener = listener; }
 }

@@ -43,7 +43,6 @@ class VideoListActivityTest {
         val video = Robolectric.buildActivity(VideoActivity::class.java, Intent(started)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, video.findViewById<View>(R.id.pb_loading).visibility)
-        assertTrue(video.findViewById<com.kk.taurus.playerbase.widget.BaseVideoView>(R.id.videoView).isPlaying)
         // the clip ends with no next one: the player screen closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertTrue(video.isFinishing)

@@ -1,18 +1,15 @@
-// Stand-in for NewbieGuide's Builder (com.app.hubert.guide): label, alwaysShow and pages of one guide; show() returns its Controller.
+// Stand-in for NewbieGuide's Builder (com.app.hubert.guide): label, alwaysShow and the page of one guide; show() returns its Controller.
 package com.app.hubert.guide.core;
 
 import android.app.Activity;
 
 import com.app.hubert.guide.model.GuidePage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Builder {
     private final Activity activity;
     private String label = "";
     private boolean alwaysShow;
-    private final List<GuidePage> pages = new ArrayList<>();
+    private GuidePage page;
 
     public Builder(Activity activity) { this.activity = activity; }
 
@@ -21,11 +18,12 @@ public class Builder {
     /** false (the default): the guide with this label is shown only once per install. */
     public Builder alwaysShow(boolean alwaysShow) { this.alwaysShow = alwaysShow; return this; }
 
-    public Builder addGuidePage(GuidePage page) { pages.add(page); return this; }
+    /** The app's guides have one page each. */
+    public Builder addGuidePage(GuidePage page) { this.page = page; return this; }
 
     public Controller show() {
-        Controller controller = new Controller(activity, label, alwaysShow, pages);
-        controller.show();
+        Controller controller = new Controller(activity);
+        controller.show(label, alwaysShow, page);
         return controller;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for NewbieGuide's Controller (com.app.hubert.guide): lays a dimmed overlay with an outline around each highlighted
-// view over the activity's decor view. Labels already shown are kept in SharedPreferences "NewbieGuide" (skipped unless
-// alwaysShow). A tap on a highlight calls its HighlightOptions click listener; a tap elsewhere goes to the next page or
-// removes the guide only if the page is everywhere-cancelable.
+// view of its page over the activity's decor view. Labels already shown are kept in SharedPreferences "NewbieGuide" (skipped
+// unless alwaysShow). A tap on a highlight calls its HighlightOptions click listener; a tap elsewhere removes the guide only
+// if the page is everywhere-cancelable.
 package com.app.hubert.guide.core;
 
 import android.annotation.SuppressLint;
@@ -19,45 +19,19 @@ import android.widget.FrameLayout;
 
 import com.app.hubert.guide.model.GuidePage;
 
-import java.util.List;
-
 public class Controller {
     private final Activity activity;
-    private final String label;
-    private final boolean alwaysShow;
-    private final List<GuidePage> pages;
-    private int index;
     private View current;
 
-    Controller(Activity activity, String label, boolean alwaysShow, List<GuidePage> pages) {
-        this.activity = activity;
-        this.label = label;
-        this.alwaysShow = alwaysShow;
-        this.pages = pages;
-    }
+    Controller(Activity activity) { this.activity = activity; }
 
-    public void show() {
+    void show(String label, boolean alwaysShow, GuidePage page) {
         SharedPreferences sp = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-        if ((!alwaysShow && sp.getBoolean(label, false)) || pages.isEmpty() || current != null) return;
+        if ((!alwaysShow && sp.getBoolean(label, false)) || page == null) return;
         sp.edit().putBoolean(label, true).apply();
-        index = 0;
-        showPage();
-    }
-
-    private void showPage() {
-        current = new GuideLayout(activity, pages.get(index));
+        current = new GuideLayout(activity, page);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(current,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private void next() {
-        if (index + 1 < pages.size()) {
-            remove();
-            index++;
-            showPage();
-        } else {
-            remove();
-        }
     }
 
     public void remove() {
@@ -107,7 +81,7 @@ public class Controller {
                     return true;
                 }
             }
-            if (page.isEverywhereCancelable()) next();
+            if (page.isEverywhereCancelable()) remove();
             return true;
         }
     }

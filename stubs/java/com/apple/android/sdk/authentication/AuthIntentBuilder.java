@@ -10,7 +10,7 @@ public class AuthIntentBuilder {
     public static final String EXTRA_DEVELOPER_TOKEN = "developerToken";
     private final String developerToken;
 
-    public AuthIntentBuilder(Context context, String developerToken) { this.developerToken = developerToken; }
+    AuthIntentBuilder(Context context, String developerToken) { this.developerToken = developerToken; }
 
     public Intent build() {
         return new Intent(ACTION_AUTHENTICATE).putExtra(EXTRA_DEVELOPER_TOKEN, developerToken);

@@ -1,12 +1,8 @@
-// Stand-in for PlayerBase's PlayerLibrary (com.kk.taurus.playerbase): keeps the application context.
+// Stand-in for PlayerBase's PlayerLibrary (com.kk.taurus.playerbase): its init; the stand-in player needs nothing from it.
 package com.kk.taurus.playerbase.config;
 
 import android.content.Context;
 
 public class PlayerLibrary {
-    private static Context appContext;
-
-    public static void init(Context context) { appContext = context.getApplicationContext(); }
-
-    public static Context getAppContext() { return appContext; }
+    public static void init(Context context) {}
 }

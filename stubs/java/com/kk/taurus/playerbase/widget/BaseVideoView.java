@@ -1,6 +1,6 @@
 // Stand-in for PlayerBase's BaseVideoView (com.kk.taurus.playerbase): a FrameLayout with a SurfaceView that plays a DataSource
 // through android.media.MediaPlayer and reports prepared/complete to its OnPlayerEventListener.
-// start() and resume() both play: before the source is prepared they make it play once prepared.
+// resume() plays: before the source is prepared it makes it play once prepared.
 package com.kk.taurus.playerbase.widget;
 
 import android.content.Context;
@@ -25,12 +25,8 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
     private boolean prepared;
     private boolean playWhenReady;
 
-    public BaseVideoView(Context context) { this(context, null); }
-
-    public BaseVideoView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
-
-    public BaseVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public BaseVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         surfaceView.getHolder().addCallback(this);
@@ -77,13 +73,11 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
         if (listener != null) listener.onPlayerEvent(event, null);
     }
 
-    public void start() {
+    public void resume() {
         playWhenReady = true;
         if (player == null && dataSource != null) open();
         else if (prepared && !player.isPlaying()) player.start();
     }
-
-    public void resume() { start(); }
 
     public void pause() {
         playWhenReady = false;
@@ -93,17 +87,10 @@ public class BaseVideoView extends FrameLayout implements SurfaceHolder.Callback
         }
     }
 
-    public boolean isPlaying() { return prepared && player.isPlaying(); }
-
-    /** Stops and frees the player; start() opens the same source again. */
-    public void stop() {
+    /** Stops and frees the player; resume() opens the same source again. */
+    private void stop() {
         playWhenReady = false;
         release();
-    }
-
-    public void stopPlayback() {
-        stop();
-        dataSource = null;
     }
 
     private void record() {

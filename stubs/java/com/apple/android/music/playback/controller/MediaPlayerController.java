@@ -23,8 +23,6 @@ public interface MediaPlayerController {
 
     void seekToPosition(long positionMs);
 
-    long getCurrentPosition();
-
     long getDuration();
 
     int getPlaybackState();

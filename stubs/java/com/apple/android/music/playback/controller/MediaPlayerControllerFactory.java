@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MediaPlayerControllerFactory {
-    public static final long PREVIEW_DURATION_MS = 30_000;
+    private static final long PREVIEW_DURATION_MS = 30_000;
 
     public static MediaPlayerController createLocalController(Context context, TokenProvider tokenProvider) {
         return new LocalController();
@@ -27,7 +27,6 @@ public class MediaPlayerControllerFactory {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final List<Listener> listeners = new CopyOnWriteArrayList<>();
         private final Runnable end = this::itemEnded;
-        private long nextQueueId;
         private volatile PlayerQueueItem item;
         private volatile long duration;
         private volatile int state = PlaybackState.STOPPED;
@@ -47,7 +46,7 @@ public class MediaPlayerControllerFactory {
                     return;
                 }
                 PlayerQueueItem old = item;
-                item = new PlayerQueueItem(++nextQueueId, storeId);
+                item = new PlayerQueueItem(storeId);
                 duration = PREVIEW_DURATION_MS;
                 position = 0;
                 if (state != PlaybackState.STOPPED) setState(PlaybackState.STOPPED);
@@ -81,7 +80,7 @@ public class MediaPlayerControllerFactory {
         public void pause() {
             if (Looper.myLooper() != handler.getLooper()) { handler.post(this::pause); return; }
             if (state != PlaybackState.PLAYING) return;
-            position = getCurrentPosition();
+            position = currentPosition();
             handler.removeCallbacks(end);
             setState(PlaybackState.PAUSED);
         }
@@ -106,8 +105,7 @@ public class MediaPlayerControllerFactory {
             for (Listener l : listeners) l.onPlaybackStateUpdated(this);
         }
 
-        @Override
-        public long getCurrentPosition() {
+        private long currentPosition() {
             if (state != PlaybackState.PLAYING) return position;
             return Math.min(duration, position + SystemClock.uptimeMillis() - startedAt);
         }

@@ -2,15 +2,9 @@
 package com.apple.android.music.playback.model;
 
 public class PlayerQueueItem {
-    private final long playbackQueueId;
     private final String storeId;
 
-    public PlayerQueueItem(long playbackQueueId, String storeId) {
-        this.playbackQueueId = playbackQueueId;
-        this.storeId = storeId;
-    }
-
-    public long getPlaybackQueueId() { return playbackQueueId; }
+    public PlayerQueueItem(String storeId) { this.storeId = storeId; }
 
     public String getStoreId() { return storeId; }
 }
