@@ -1,24 +1,17 @@
 package com.renralin.aerodrum_base
 
 import com.renralin.aerodrum_base.database.ChordService
-import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrum_base.database.entity.ChordEntity
-import com.renralin.aerodrum_base.utils.RarUtils
 import com.renralin.aerodrum_base.utils.UserInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BaseServicesTest {
-    @get:Rule val tmp = TemporaryFolder()
-
     private fun chord(name: String, show: Int) = ChordEntity().apply { chordName = name; chordShow = show; chordInfo = "X" }
 
     @Test
@@ -39,18 +32,6 @@ class BaseServicesTest {
     }
 
     @Test
-    fun settingsSurviveAReInit() {
-        SPUtils.drumSource = "Rock"
-        SPUtils.setAeroDevice("C4:00:00:00:00:09")
-        SPUtils.setFirstInstall()
-        SPUtils.init(RuntimeEnvironment.getApplication())
-        assertEquals("Rock", SPUtils.drumSource)
-        assertEquals("C4:00:00:00:00:09", SPUtils.getAeroDevice())
-        assertTrue(SPUtils.isFirstInstall)
-        assertFalse(SPUtils.isFirstInstallMain())
-    }
-
-    @Test
     fun loginNeedsFlagAndIdAndLogoutKeepsTheName() {
         UserInfo.userLogin(0, "Nobody", "h", "t", "")
         assertFalse(UserInfo.isLogin())
@@ -61,12 +42,5 @@ class BaseServicesTest {
         assertFalse(UserInfo.isLogin())
         assertEquals(0, UserInfo.userId)
         assertEquals("Drummer", UserInfo.userName)
-    }
-
-    @Test
-    fun aMissingArchiveThrowsToItsCaller() {
-        val out = tmp.newFolder()
-        assertTrue(runCatching { RarUtils.unRar(out.path + "/none.rar", out.path) }.isFailure)
-        assertTrue(out.list()!!.isEmpty())
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.renralin.aerodrum_guitar.freedom.FreedomActivity
 import com.renralin.aerodrum_guitar.master.MasterSongsActivity
 import com.renralin.music.audio.play.ChordPlay
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +24,7 @@ class GuitarActivityTest {
         assertEquals(FreedomActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.findViewById<FrameLayout>(R.id.fl_chord_play).performClick()
         assertEquals(MasterSongsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        val end = System.currentTimeMillis() + 5000
-        while (ChordPlay.instance.loadChordCount() < 42 && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitFor { ChordPlay.instance.loadChordCount() >= 42 }
         assertEquals(42, ChordPlay.instance.loadChordCount())
         activity.findViewById<ImageView>(R.id.img_back).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package com.renralin.aerodrum_guitar
 
 import com.renralin.aerodrum_base.database.ChordService
 import com.renralin.aerodrum_base.utils.Download
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,12 +13,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class InitMusicDataTest {
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
-        return check()
-    }
 
     @Test
     fun firstRunFillsChordTableAndUnpacksSamples() {

@@ -8,13 +8,11 @@ import com.apple.android.music.playback.model.PlaybackState
 import com.renralin.aerodrum_base.bluetooth.BLEInstructions
 import com.renralin.aerodrum_base.bluetooth.DeviceType
 import com.renralin.aerodrum_base.database.SPUtils
-import com.renralin.aerodrum_base.net.HttpCallBack
-import com.renralin.aerodrum_base.net.HttpClient
-import com.renralin.aerodrum_base.net.bean.UserBean
-import com.renralin.aerodrum_base.net.request.VerifyType
-import com.renralin.aerodrum_base.utils.UserInfo
 import com.renralin.aerodrum_unity.applemusic.AppleMusicService
+import com.renralin.aerodrumkit.login.LoginActivity
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.registeredAndLoggedIn
+import com.renralin.testing.waitFor
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,13 +63,13 @@ class UnityDrumActivityTest {
     /** The message the game got last for this method, once it arrives (up to 5 s). */
     private fun received(method: String, ready: (String) -> Boolean = { true }): String {
         val head = "PipeMsg.$method("
-        for (i in 0..250) {
-            idle()
-            UnityPlayer.sentMessages.toList().lastOrNull { it.startsWith(head) }
-                ?.removePrefix(head)?.removeSuffix(")")?.takeIf(ready)?.let { return it }
-            Thread.sleep(20)
+        var got: String? = null
+        idle()
+        waitFor {
+            got = UnityPlayer.sentMessages.toList().lastOrNull { it.startsWith(head) }?.removePrefix(head)?.removeSuffix(")")?.takeIf(ready)
+            got != null
         }
-        throw AssertionError("no $method; got ${UnityPlayer.sentMessages}")
+        return got ?: throw AssertionError("no $method; got ${UnityPlayer.sentMessages}")
     }
 
     @Test
@@ -106,19 +104,7 @@ class UnityDrumActivityTest {
 
     @Test
     fun scoreUploadReachesTheServer() {
-        val email = "drummer@example.com"
-        HttpClient.emailVerifyCode(email, VerifyType.REGISTER_CODE, object : HttpCallBack<Void> { override fun onFailure(e: String) {} })
-        for (i in 0..250) { idle(); if (ApiStandIn.server.codeFor(email) != null) break; Thread.sleep(20) }
-        HttpClient.emailRegister(email, "secret1", ApiStandIn.server.codeFor(email)!!, object : HttpCallBack<Void> {
-            override fun onSuccess() {
-                HttpClient.emailLogin(email, "secret1", object : HttpCallBack<UserBean> {
-                    override fun onSuccess(data: UserBean) = UserInfo.userLogin(data.user_id, data.username, data.hint, data.token, "")
-                    override fun onFailure(e: String) {}
-                })
-            }
-            override fun onFailure(e: String) {}
-        })
-        for (i in 0..250) { idle(); if (UserInfo.isLogin()) break; Thread.sleep(20) }
+        registeredAndLoggedIn("drummer${System.nanoTime()}@example.com")
         game.UploadScore("101", "900", "1")
         received("UploadScoreOver")
         assertEquals("Score uploaded", ShadowToast.getTextOfLatestToast())
@@ -146,11 +132,11 @@ class UnityDrumActivityTest {
     }
 
     @Test
-    fun refusedSignInLeavesNoToken() {
-        SPUtils.musicUserToken = ""
-        game.LoginAppleMusic()
-        val signIn = shadowOf(game).nextStartedActivityForResult
-        shadowOf(game).receiveResult(signIn.intent, android.app.Activity.RESULT_CANCELED, null)
-        assertEquals("", game.GetToken())
+    fun backToLoginOpensTheSignInForAResult() {
+        game.BackToLogin()
+        idle()
+        val login = shadowOf(game).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
+        assertEquals(101, login.requestCode)
     }
 }

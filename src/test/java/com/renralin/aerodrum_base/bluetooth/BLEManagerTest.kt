@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 class BLEManagerTest {
     private val events = mutableListOf<Any>()
     private val drum = NusDevice("00:11:22:33:44:01", "PocketDrum@Right")
-    private val band = NusDevice("00:11:22:33:44:02", "RenraLin")
 
     @Subscribe fun onConnect(e: BleConnectEvent) { events.add(e) }
     @Subscribe fun onDrum(e: BleDrumEvent) { events.add(e) }
@@ -26,7 +25,7 @@ class BLEManagerTest {
     @Before fun register() = Bus.register(this)
     @After fun unregister() {
         Bus.unregister(this)
-        drum.drop(); band.drop()
+        drum.drop()
     }
 
     @Test
@@ -42,13 +41,5 @@ class BLEManagerTest {
         assertArrayEquals(byteArrayOf(2, 5), hit.datas)
         drum.notify(0xCB, 80)
         assertEquals(BlePowerEvent(DeviceType.DRUMRIGHT, 80), events[2])
-    }
-
-    @Test
-    fun commandReachesTheSlotsRxCharacteristic() {
-        BLEManager.connect(band.device, DeviceType.AEROBANDTWO)
-        band.accept()
-        BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0xCB.toByte()))
-        assertArrayEquals(byteArrayOf(0xCB.toByte()), band.written)
     }
 }

@@ -2,12 +2,6 @@ package com.renralin.aerodrum_base.bluetooth
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattDescriptor
-import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -35,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class DfuActivityTest {
@@ -50,28 +43,6 @@ class DfuActivityTest {
 
     private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun device(address: String, name: String): BluetoothDevice =
-        adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }
-
-    /** A band over the UART service: BLEManager connects, finds the service and turns on notifications. */
-    private fun connectBand(band: BluetoothDevice): BluetoothGatt {
-        BLEManager.connect(band, DeviceType.AEROBANDONE)
-        val gatt = shadowOf(band).bluetoothGatts.last()
-        fun uuid(n: Int) = UUID.fromString("6E40000$n-B5A3-F393-E0A9-E50E24DCCA9E")
-        val service = BluetoothGattService(uuid(1), BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        val tx = BluetoothGattCharacteristic(uuid(3), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
-        tx.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-            BluetoothGattDescriptor.PERMISSION_WRITE))
-        service.addCharacteristic(BluetoothGattCharacteristic(uuid(2), BluetoothGattCharacteristic.PROPERTY_WRITE,
-            BluetoothGattCharacteristic.PERMISSION_WRITE))
-        service.addCharacteristic(tx)
-        shadowOf(gatt).addDiscoverableService(service)
-        shadowOf(gatt).allowCharacteristicNotification(tx)
-        shadowOf(band).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        assertTrue(BLEManager.isAreoBandConnected())
-        return gatt
-    }
-
     /** What DfuService broadcasts while it updates the device. */
     private fun progress(address: String, data: Int) =
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(DfuBaseService.BROADCAST_PROGRESS)
@@ -79,24 +50,25 @@ class DfuActivityTest {
 
     @Test
     fun bandUpdateFromVersionCheckToSuccess() {
-        val band = device("C4:00:00:00:00:01", "RenraLin")
-        SPUtils.setAeroDevice(band.address)
-        SPUtils.setAeroDeviceName(band.name)
-        val gatt = connectBand(band)
+        val band = NusDevice("C4:00:00:00:00:01", "RenraLin")
+        SPUtils.setAeroDevice(band.device.address)
+        SPUtils.setAeroDeviceName(band.device.name)
+        BLEManager.connect(band.device, DeviceType.AEROBANDONE)
+        band.accept()
+        assertTrue(BLEManager.isAreoBandConnected())
         val screen = Robolectric.buildActivity(DfuActivity::class.java,
             Intent(app, DfuActivity::class.java).putExtra(DfuActivity.DFU_TYPE, DeviceType.AEROBANDONE.type)).setup().get()
         val status = screen.findViewById<TextView>(R.id.tv_dfu)
-        assertArrayEquals(byteArrayOf(0xCC.toByte()), shadowOf(gatt).latestWrittenBytes)
+        assertArrayEquals(byteArrayOf(0xCC.toByte()), band.written)
         // the band answers 0xCC with its version, 15; the server's is 16
-        val tx = gatt.services[0].characteristics[1]
-        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, byteArrayOf(0xCC.toByte(), 15))
+        band.notify(0xCC, 15)
         waitFor(stepMillis = 20) { status.text == screen.getString(R.string.dex_version) }
         assertEquals(screen.getString(R.string.dex_version), status.text)
         // Start: the band goes to its bootloader, found by its name
 
         screen.findViewById<TextView>(R.id.btn_start).performClick()
-        assertArrayEquals(byteArrayOf(0xDF.toByte()), shadowOf(gatt).latestWrittenBytes)
-        val boot = device("C4:00:00:00:00:02", DfuActivity.BAND_DFU)
+        assertArrayEquals(byteArrayOf(0xDF.toByte()), band.written)
+        val boot = NusDevice("C4:00:00:00:00:02", DfuActivity.BAND_DFU).device
         shadowOf(adapter).singleLeScanCallback.onLeScan(boot, -40, null)
         screen.findViewById<View>(R.id.img_close).performClick()
         assertFalse(screen.isFinishing)
@@ -118,14 +90,14 @@ class DfuActivityTest {
         idle()
         assertEquals(screen.getString(R.string.dex_update_success), status.text)
         // the updated band is connected again at its saved address
-        assertEquals(2, shadowOf(band).bluetoothGatts.size)
+        assertEquals(2, shadowOf(band.device).bluetoothGatts.size)
     }
 
     @Test
     fun aFailedDownloadStartsNoUpdateAndLeavesTheScreenIdle() {
         // the download folder can't take the file
         app.getExternalFilesDir("download")!!.apply { deleteRecursively(); writeText("") }
-        val boot = device("C4:00:00:00:00:03", DfuActivity.DRUM_DFU)
+        val boot = NusDevice("C4:00:00:00:00:03", DfuActivity.DRUM_DFU).device
         val screen = Robolectric.buildActivity(DfuActivity::class.java, Intent(app, DfuActivity::class.java)
             .putExtra(DfuActivity.DFU_TYPE, DeviceType.DRUMLEFT.type)
             .putExtra(DfuActivity.DFU_CONTINUE, true).putExtra(DfuActivity.DFU_DEVICE, boot)).setup().get()

@@ -1,13 +1,12 @@
 package com.renralin.aerodrum_guitar.master
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrum_guitar.R
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitFor
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,21 +23,13 @@ class MasterSongsActivityTest {
         ApiStandIn.server
         val activity = Robolectric.buildActivity(MasterSongsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        val end = System.currentTimeMillis() + 5000
-        fun waitFor(check: () -> Boolean): Boolean {
-            while (!check() && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            }
-            return check()
-        }
-        assertTrue(waitFor { list.findViewHolderForAdapterPosition(1) != null })
+        assertTrue(waitFor(stepMillis = 20) { list.findViewHolderForAdapterPosition(1) != null })
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Evening Rain", row.findViewById<TextView>(R.id.song_name).text.toString())
 
         File(Download.masterSongPath, "202").deleteRecursively()
         row.performClick()
-        assertTrue(waitFor { shadowOf(activity).peekNextStartedActivity() != null })
+        assertTrue(waitFor(stepMillis = 20) { shadowOf(activity).peekNextStartedActivity() != null })
         val song = shadowOf(activity).nextStartedActivity.getSerializableExtra(MasterMusicActivity.KEY_SONG_ITEM)
         assertEquals(202, (song as com.renralin.aerodrum_base.net.bean.MasterSongBean).sid)
         assertTrue(File(Download.masterSongPath, "202/Evening Rain-Stub Band-高手.ffjchord").isFile)

@@ -15,6 +15,7 @@ import com.renralin.aerodrum_base.bluetooth.NusDevice
 import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -83,12 +84,8 @@ class BlueToothActivityTest {
         assertEquals("00:11:22:33:55:01", SPUtils.getDrumLeftDevice())
         assertArrayEquals(byteArrayOf(0xCC.toByte()), drum.written)
         drum.notify(0xCC, 1, 25) // 1.2.5, the server has 1.2.6
-        var started = shadowOf(activity).nextStartedActivity
-        for (i in 0 until 250) {
-            if (started != null) break
-            Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity
-        }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val started = shadowOf(activity).nextStartedActivity
         assertEquals(DfuActivity::class.java.name, started.component!!.className)
         assertEquals(DeviceType.DRUMLEFT.type, started.getIntExtra("DFU_TYPE", 0))
     }

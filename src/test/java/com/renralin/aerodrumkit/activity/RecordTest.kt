@@ -5,15 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.renralin.aerodrum_base.database.SPUtils
-import com.renralin.aerodrum_base.net.HttpCallBack
 import com.renralin.aerodrum_base.net.HttpClient
 import com.renralin.aerodrum_base.net.bean.RecordsListBean
-import com.renralin.aerodrum_base.net.bean.UserBean
-import com.renralin.aerodrum_base.net.request.VerifyType
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.answer
+import com.renralin.testing.registeredAndLoggedIn
 import com.renralin.testing.waitThenLayOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,18 +45,6 @@ class RecordTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    private fun <T> answer(request: (HttpCallBack<T>) -> Unit): T? {
-        var done = false
-        var result: T? = null
-        request(object : HttpCallBack<T> {
-            override fun onSuccess(data: T) { result = data; done = true }
-            override fun onSuccess() { done = true }
-            override fun onFailure(e: String) = throw AssertionError(e)
-        })
-        waitThenLayOut { done }
-        return result
-    }
-
     @Test
     @Config(shadows = [Microphone::class])
     fun aRecordingPlaysBack() {
@@ -83,10 +69,7 @@ class RecordTest {
     fun aRecordPlaysStopsAndDeletedLeavesServerAndList() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiStandIn.server.baseUrl() + "files/record/demo.wav"),
             ShadowMediaPlayer.MediaInfo(60000, 0))
-        val email = "records${System.nanoTime()}@test.example"
-        answer<Void> { HttpClient.emailVerifyCode(email, VerifyType.REGISTER_CODE, it) }
-        answer<Void> { HttpClient.emailRegister(email, "secret1", ApiStandIn.server.codeFor(email)!!, it) }
-        SPUtils.setUserId(answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!.user_id)
+        registeredAndLoggedIn("records${System.nanoTime()}@test.example")
 
         val screen = Robolectric.buildActivity(RecordListActivity::class.java).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rlv_record)

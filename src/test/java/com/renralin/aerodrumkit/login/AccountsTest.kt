@@ -9,12 +9,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.renralin.aerodrum_base.database.SPUtils
-import com.renralin.aerodrum_base.net.HttpCallBack
-import com.renralin.aerodrum_base.net.HttpClient
-import com.renralin.aerodrum_base.net.request.VerifyType
 import com.renralin.aerodrumkit.R
 import com.renralin.aerodrumkit.activity.CommenWebActivity
 import com.renralin.testing.ApiStandIn
+import com.renralin.testing.registered
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,18 +30,10 @@ class AccountsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val email = "u${System.nanoTime()}@mail.example"
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun toast(id: Int, extra: String = "") =
+    private fun toast(id: Int, extra: String = "") {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(id) + extra }
+        assertEquals(app.getString(id) + extra, ShadowToast.getTextOfLatestToast())
+    }
 
     private fun open(isLogin: Boolean) = Robolectric.buildActivity(LoginActivity::class.java,
         Intent(app, LoginActivity::class.java).putExtra(LoginActivity.IS_LOGIN, isLogin)).setup().get()
@@ -50,18 +41,6 @@ class AccountsTest {
     private fun LoginActivity.shown(): Fragment = supportFragmentManager.findFragmentById(R.id.fl_login)!!
     private fun LoginActivity.type(id: Int, text: String) = shown().requireView().findViewById<EditText>(id).setText(text)
     private fun LoginActivity.click(id: Int) = shown().requireView().findViewById<View>(id).performClick()
-
-    private fun registered(password: String) {
-        var replies = 0
-        val next = object : HttpCallBack<Void> {
-            override fun onSuccess() { replies++ }
-            override fun onFailure(e: String) = throw AssertionError(e)
-        }
-        HttpClient.emailVerifyCode(email, VerifyType.REGISTER_CODE, next)
-        waitFor { replies == 1 }
-        HttpClient.emailRegister(email, password, server.codeFor(email)!!, next)
-        waitFor { replies == 2 }
-    }
 
     @Test
     fun registerByEmailWithTheServersCode() {
@@ -81,7 +60,7 @@ class AccountsTest {
 
         login.type(R.id.userVerifyCode, code)
         login.click(R.id.btn_register)
-        waitFor { login.shown() is LoginFragment }
+        assertTrue(waitFor { login.shown() is LoginFragment })
         toast(R.string.sign_success)
 
         login.click(R.id.tv_forget)
@@ -101,7 +80,7 @@ class AccountsTest {
 
     @Test
     fun logInByEmail() {
-        registered("secret1")
+        registered(email, "secret1")
         val login = open(true)
         login.type(R.id.userEmail, email)
         login.type(R.id.userPassWord, "secret2")
@@ -110,7 +89,7 @@ class AccountsTest {
 
         login.type(R.id.userPassWord, "secret1")
         login.click(R.id.btn_login)
-        waitFor { login.isFinishing }
+        assertTrue(waitFor { login.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertTrue(SPUtils.isLogin)
         assertTrue(SPUtils.userInfo.contains("\"email\":\"$email\""))
@@ -118,7 +97,7 @@ class AccountsTest {
 
     @Test
     fun changePasswordByEmail() {
-        registered("secret1")
+        registered(email, "secret1")
         val login = open(true)
         login.openPasswordFragment()
         shadowOf(Looper.getMainLooper()).idle()
@@ -134,7 +113,7 @@ class AccountsTest {
 
         login.type(R.id.againPassword, "secret3")
         login.click(R.id.btn_finish)
-        waitFor { login.shown() is LoginFragment }
+        assertTrue(waitFor { login.shown() is LoginFragment })
         toast(R.string.password_success)
     }
 }
