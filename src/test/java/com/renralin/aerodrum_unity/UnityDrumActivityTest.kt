@@ -3,12 +3,15 @@ package com.renralin.aerodrum_unity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.apple.android.music.playback.controller.MediaPlayerController
 import com.apple.android.music.playback.model.PlaybackState
 import com.renralin.aerodrum_base.bluetooth.BLEInstructions
 import com.renralin.aerodrum_base.bluetooth.DeviceType
 import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrum_unity.applemusic.AppleMusicService
+import com.renralin.aerodrumkit.R
+import com.renralin.aerodrumkit.activity.MainActivity
 import com.renralin.aerodrumkit.login.LoginActivity
 import com.renralin.testing.ApiStandIn
 import com.renralin.testing.registeredAndLoggedIn
@@ -80,6 +83,12 @@ class UnityDrumActivityTest {
         game.SetKeyMode("Set3Key")
         BLEInstructions.receiveData(DeviceType.DRUMRIGHT, byteArrayOf(2, 7, 40))
         assertEquals("Snare,40,2", received("SetHit"))
+    }
+
+    @Test
+    fun spanishChosenInTheDrawerIsTheGamesLanguage() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<View>(R.id.tv_spain).performClick()
+        assertEquals("Spanish", game.GetLanguage())
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.renralin.aerodrumkit.activity
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper.getMainLooper
+import android.provider.MediaStore
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +17,7 @@ import com.renralin.aerodrum_base.bluetooth.NusDevice
 import com.renralin.aerodrum_base.database.SPUtils
 import com.renralin.aerodrum_base.net.HttpClient
 import com.renralin.aerodrum_base.net.bean.UserBean
+import com.renralin.aerodrum_base.utils.UserInfo
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
 import com.renralin.testing.answer
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -39,7 +45,7 @@ class MainActivityTest {
     @Test
     fun renameReachesServerAndLabel() {
         val email = "main${System.nanoTime()}@example.org"
-        registeredAndLoggedIn(email)
+        val user = registeredAndLoggedIn(email)
         val activity = start().get()
 
         activity.findViewById<TextView>(R.id.tv_update_name).performClick()
@@ -54,7 +60,31 @@ class MainActivityTest {
         val label = activity.findViewById<TextView>(R.id.tv_user_name)
         waitFor { label.text == "Drummer" }
         assertEquals("Drummer", label.text)
-        assertEquals("Drummer", answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!.username)
+        val again = answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!
+        assertEquals("Drummer", again.username)
+        assertEquals(user.head_uri, again.head_uri)
+    }
+
+    @Test
+    fun avatarAsksForALoginThenComesFromTheAlbumAndKeepsTheName() {
+        val activity = start().get()
+        activity.icon_user_heard.performClick()
+        assertEquals(activity.getString(R.string.user_content), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+
+        val email = "avatar${System.nanoTime()}@example.org"
+        registeredAndLoggedIn(email)
+        activity.icon_user_heard.performClick()
+        val album = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("android.intent.action.GET_CONTENT", album.action)
+        val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(16)) }
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(activity).nextStartedActivityForResult.intent
+        File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(16))
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null)
+        assertTrue(waitFor { UserInfo.usetHeadUri.contains("upload/") })
+        val again = answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!
+        assertEquals(email, again.username)
+        assertEquals(UserInfo.usetHeadUri, again.head_uri)
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.renralin.aerodrumkit.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.media.MediaRecorder
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renralin.aerodrum_base.net.HttpClient
+import com.renralin.aerodrum_base.net.bean.MasterSongBean
 import com.renralin.aerodrum_base.net.bean.RecordsListBean
 import com.renralin.aerodrum_base.utils.Download
+import com.renralin.aerodrum_guitar.master.MasterMusicActivity
 import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
 import com.renralin.testing.answer
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -45,12 +50,24 @@ class RecordTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
+    /** The screen that the app started last, once it asked for this activity. */
+    private fun <T : Activity> opened(type: Class<T>, started: Intent): T {
+        assertEquals(type.name, started.component!!.className)
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
     @Test
     @Config(shadows = [Microphone::class])
     fun aRecordingPlaysBack() {
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val screen = Robolectric.buildActivity(RecordActivity::class.java).setup().get()
+        // from a song's screen, as MasterSongsActivity opens it
+        File("stubs/server/rar-src/guitar/202").copyRecursively(File(Download.masterSongPath, "202"), true)
+        val app = RuntimeEnvironment.getApplication()
+        val song = Intent(app, MasterMusicActivity::class.java)
+            .putExtra(MasterMusicActivity.KEY_SONG_ITEM, MasterSongBean(sid = 202, name = "Evening Rain", author = "Stub Band"))
+        Robolectric.buildActivity(MasterMusicActivity::class.java, song).setup().get().findViewById<View>(R.id.img_record).performClick()
+        val screen = opened(RecordActivity::class.java, shadowOf(app).nextStartedActivity)
         screen.findViewById<View>(R.id.btn_record_start).performClick()
         screen.findViewById<View>(R.id.btn_record_stop).performClick()
         val file = File(Download.recordPath).listFiles()!!.single()
@@ -71,7 +88,9 @@ class RecordTest {
             ShadowMediaPlayer.MediaInfo(60000, 0))
         registeredAndLoggedIn("records${System.nanoTime()}@test.example")
 
-        val screen = Robolectric.buildActivity(RecordListActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tv_records).performClick()
+        val screen = opened(RecordListActivity::class.java, shadowOf(main).nextStartedActivity)
         val rows = screen.findViewById<RecyclerView>(R.id.rlv_record)
         waitThenLayOut { screen.records.size == 2 }
         fun row(i: Int) = rows.getChildAt(i)
