@@ -2,6 +2,7 @@ package com.renralin.music.audio.play
 
 import android.media.SoundPool
 import com.renralin.aerodrum_base.utils.Download
+import com.renralin.aerodrum_guitar.InitMusicData
 import com.renralin.aerodrum_guitar.bluetooth.UartType
 import com.renralin.aerodrum_guitar.master.SectionView
 import com.renralin.testing.waitFor
@@ -27,9 +28,9 @@ class MasterPlayerTest {
     /** The chord sounds MasterPlayer played, one entry a stroke, as it logs them. */
     private fun played() = ShadowLog.getLogsForTag("MasterPlayer").map { it.msg }
 
-    private fun stroke(chord: String) {
+    private fun stroke(chord: String, type: UartType = UartType.UART_DOWN) {
         player.setChordName(chord)
-        player.playUartToggle(UartType.UART_DOWN.value, 60)
+        player.playUartToggle(type.value, 60)
     }
 
     @Before
@@ -69,19 +70,42 @@ class MasterPlayerTest {
 
     @Test
     fun aToneChangeReloadsTheChordsAndPlaysThemMoved() {
+        // Frets past 6 come from sound.rar, which MainActivity unpacks on a first start.
+        InitMusicData.unRarMusicData()
+        assertTrue(waitFor { InitMusicData.checkMusicData() })
         // The shadow SoundPool never finishes a load by itself: finish ChordPlay's built-in ones.
         val field = ChordPlay::class.java.getDeclaredField("mSoundPool\$delegate").apply { isAccessible = true }
         val pool = shadowOf((field.get(ChordPlay.instance) as Lazy<*>).value as SoundPool)
-        for (s in 1..6) for (f in 0..6) {
-            pool.notifyResourceLoaded(context.resources.getIdentifier("b${s}0$f", "raw", context.packageName), true)
+        val rawId = { name: String -> context.resources.getIdentifier("b$name", "raw", context.packageName) }
+        for (s in 1..6) for (f in 0..6) pool.notifyResourceLoaded(rawId("${s}0$f"), true)
+        // On a device they finish before the page starts, which counts its own loads afresh (an earlier
+        // screen may have loaded the built-ins twice, and the second finish counts as a page load).
+        ChordPlay.instance.start()
+        val loaded = mutableSetOf<String>()
+        // Em down two frets up, Em up one down (below fret 0 an octave up), then C down 11 up
+        for ((tone, strum, moved) in listOf(
+            Triple(2, { stroke("Em") }, "[602, 504, 404, 302, 202, 102]"),
+            Triple(-1, { stroke("Em", UartType.UART_UP) }, "[111, 211, 311, 401, 501, 611]"),
+            Triple(11, { stroke("C") }, "[514, 413, 211, 312, 111]"),
+        )) {
+            player.mPlayerSetting.UpDownTone = tone
+            var reloaded = false
+            player.setUpDownTone(tone) { reloaded = true }
+            // Finish each file load once the shadow has it, and only once, as ChordPlay counts them.
+            assertTrue(waitFor(stepMillis = 20) {
+                for (file in File(Download.guitarSongPath).listFiles()!!) {
+                    if (file.path !in loaded && runCatching { pool.notifyPathLoaded(file.path, true) }.isSuccess) loaded += file.path
+                }
+                reloaded
+            })
+            pool.clearPlayed()
+            strum()
+            assertTrue(waitFor(stepMillis = 20) { played().lastOrNull() == moved })
+            // No string is silent: each plays a built-in sample or one unpacked from sound.rar (read
+            // again if ChordPlay's thread adds a play while it is read).
+            assertTrue(waitFor { runCatching { moved.trim('[', ']').split(", ").all {
+                pool.wasResourcePlayed(rawId(it)) || pool.wasPathPlayed(File(Download.guitarSongPath, "$it.OGG").path)
+            } }.getOrDefault(false) })
         }
-        player.mPlayerSetting.UpDownTone = 2
-        var reloaded = false
-        player.setUpDownTone(2) { reloaded = true }
-        assertTrue(waitFor(stepMillis = 20) { reloaded })
-        stroke("Em")
-        assertTrue(waitFor(stepMillis = 20) { played().size == 1 })
-        // Em, each string two frets up
-        assertEquals("[602, 504, 404, 302, 202, 102]", played()[0])
     }
 }
