@@ -123,6 +123,6 @@ class AccountsTest {
         login.type(R.id.userEmail, email)
         login.type(R.id.userPassWord, "secret1")
         login.click(R.id.btn_login)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Login failed: unknown user" }
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Login failed: unknown user" })
     }
 }
