@@ -187,7 +187,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     override fun onDestroy() {
         super.onDestroy()
         StatUtils.onEvent("5")
-        if (System.currentTimeMillis() - enterTime < 30) {
+        if (System.currentTimeMillis() - enterTime < 30 * 1000) {
             StatUtils.onEvent("42")
         }
     }
