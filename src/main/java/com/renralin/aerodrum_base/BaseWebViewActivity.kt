@@ -80,6 +80,8 @@ abstract class BaseWebViewActivity : BaseActivity() {
         mWvPage.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                // Each new page starts without the error of an earlier one.
+                mIsError = false
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {

@@ -1,14 +1,30 @@
 package com.renralin.aerodrum_base
 
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import com.renralin.aerodrum_base.database.ChordService
 import com.renralin.aerodrum_base.database.entity.ChordEntity
+import com.renralin.aerodrum_base.net.DownloadCallBack
+import com.renralin.aerodrum_base.net.HttpClient
+import com.renralin.aerodrum_base.setting.AppSettingUtils
+import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrum_base.utils.UserInfo
+import com.renralin.testing.ApiStandIn
+import com.renralin.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class BaseServicesTest {
@@ -42,5 +58,33 @@ class BaseServicesTest {
         assertFalse(UserInfo.isLogin())
         assertEquals(0, UserInfo.userId)
         assertEquals("Drummer", UserInfo.userName)
+    }
+
+    @Test
+    fun aRefusedOrCutDownloadFailsAndLeavesNoFile() {
+        // a server that sends a quarter of the declared body, then hangs up
+        val cut = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread { cut.accept().use { it.getInputStream().read(ByteArray(4096)); it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".toByteArray() + ByteArray(1024)) } }
+        for (url in listOf(ApiStandIn.server.baseUrl() + "files/firmware/none.hex", "http://127.0.0.1:${cut.localPort}/fw.hex")) {
+            var failed: Boolean? = null
+            HttpClient.downloadFile(url, "fw.hex", object : DownloadCallBack {
+                override fun onProcess(process: Float) {}
+                override fun onSuccess() { failed = false }
+                override fun onFailure(e: String) { failed = true }
+            })
+            assertTrue(waitFor { failed != null })
+            assertEquals(url, true, failed)
+            assertFalse(url, File(Download.downloadPath, "fw.hex").exists())
+        }
+        cut.close()
+    }
+
+    @Test
+    fun bluetoothCheckNeedsOnlyTheBluetoothPermissions() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        assertTrue(AppSettingUtils.isBlePermissionAndEnable(screen))
     }
 }

@@ -167,7 +167,7 @@ class DfuActivity : BaseActivity() {
             }
 
             override fun onFailure(e: String) {
-                tv_dfu.text = resources.getString(R.string.dex_new_version)
+                tv_dfu.text = resources.getString(R.string.app_fail)
             }
         })
     }
@@ -245,6 +245,7 @@ class DfuActivity : BaseActivity() {
             if(isScaning) {
                 mUpdateState = STATE.UPDATE_NONE
                 isScaning = false
+                mBluetoothAdapter?.stopLeScan(mLeScanCallback)
                 tv_dfu.text = getString(R.string.dex_scan_fail)
             }
         }, 8000)
@@ -334,6 +335,7 @@ class DfuActivity : BaseActivity() {
 
                 override fun onFailure(e: String) {
                     mUpdateState = STATE.UPDATE_NONE
+                    mBluetoothAdapter?.stopLeScan(mLeScanCallback)
                     T.shortShow(R.string.download_failed)
                 }
 
@@ -472,9 +474,8 @@ class DfuActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if(mUpdateState == STATE.UPDATE_NONE)
-            finish()
+            super.onBackPressed()
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -55,8 +55,8 @@ object CacheUtils {
         }
         val fileIn = FileInputStream(file)
         // The constructor reads the stream header outside the try. An empty or corrupt file
-        // therefore throws an IOException to the caller instead of returning null.
-        val objectIn = ObjectInputStream(fileIn)
+        // therefore closes the file and throws an IOException to the caller instead of returning null.
+        val objectIn = try { ObjectInputStream(fileIn) } catch (e: IOException) { fileIn.close(); throw e }
         try {
             // Returns null when a read error such as ClassNotFoundException is reported, or when
             // the stored object is not Serializable.

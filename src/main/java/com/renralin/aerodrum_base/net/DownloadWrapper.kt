@@ -7,8 +7,8 @@ import okhttp3.ResponseBody
 import java.io.IOException
 
 /**
- * Any response that has a body counts as success, whatever its HTTP status. The receiver then owns
- * the body and must close it.
+ * A 2xx response that has a body counts as success. The receiver then owns the body and must close
+ * it; an error status is closed here and reported as a failure.
  */
 class DownloadWrapper(val callBack: HttpCallBack<ResponseBody>) : Callback {
     override fun onFailure(call: Call, e: IOException?) {
@@ -16,9 +16,10 @@ class DownloadWrapper(val callBack: HttpCallBack<ResponseBody>) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (response.body() != null) {
+        if (response.isSuccessful && response.body() != null) {
             callBack.onSuccess(response.body()!!)
         } else {
+            response.close()
             callBack.onFailure("")
         }
     }

@@ -357,13 +357,15 @@ public object HttpClient {
                         hasReadLength = bis.read(buffer)
                         // Progress is sent after each chunk is written, using float division so
                         // partial percentages survive. For example, 512 of 2048 bytes gives 25.0.
-                        callBack.onProcess(completeLength * 100.0f / length)
+                        // A body of unknown size (-1) or none reports no progress.
+                        if (length > 0) callBack.onProcess(completeLength * 100.0f / length)
                     }
                     fos!!.flush()
                     callBack.onSuccess()
                 } catch (e: Exception) {
                     // An exception may carry no message, so an empty string is passed instead of
-                    // null.
+                    // null. A partly written file is removed, so no caller takes it for the download.
+                    File(Download.downloadPath, fileName).delete()
                     callBack.onFailure(e.message?:"")
                     CrashUtils.catchException(e)
                 } finally {

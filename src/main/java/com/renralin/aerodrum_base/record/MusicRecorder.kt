@@ -86,7 +86,12 @@ class MusicRecorder {
             T.shortShow("录音尚未开始" + status.name)
             return
         }
-        mMediaRecorder!!.stop()
+        try {
+            // stop throws when no audio has arrived yet, e.g. right after start; release still follows.
+            mMediaRecorder!!.stop()
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
         status = RecordStatus.STATUS_STOP
         // A stopped recorder is released, so each new take needs createDefaultAudio again.
         release()

@@ -49,9 +49,9 @@ public class AppSettingUtils {
             return false;
         }
 
-        // This checks the whole BluePermissions set, storage and phone state included, so any one
-        // missing permission returns false.
-        if ( PermissionsUtils.isLocPermission(_act, PermissionsUtils.BluePermissions, false) ) {
+        // This checks the Bluetooth permissions alone (BlePermissions), so storage or phone state
+        // never decides the result.
+        if ( PermissionsUtils.isLocPermission(_act, PermissionsUtils.BlePermissions, false) ) {
             BluetoothAdapter blueAda = BluetoothAdapter.getDefaultAdapter();
             if ( blueAda != null && blueAda.isEnabled()) {
                 return true;

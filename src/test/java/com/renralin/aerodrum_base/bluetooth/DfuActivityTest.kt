@@ -94,6 +94,30 @@ class DfuActivityTest {
     }
 
     @Test
+    fun noDeviceInUpdateModeOrAFailedDownloadStopsTheScan() {
+        val band = NusDevice("C4:00:00:00:00:04", "RenraLin")
+        BLEManager.connect(band.device, DeviceType.AEROBANDONE)
+        band.accept()
+        val screen = Robolectric.buildActivity(DfuActivity::class.java,
+            Intent(app, DfuActivity::class.java).putExtra(DfuActivity.DFU_TYPE, DeviceType.AEROBANDONE.type)).setup().get()
+        val status = screen.findViewById<TextView>(R.id.tv_dfu)
+        band.notify(0xCC, 15)
+        waitFor(stepMillis = 20) { status.text == screen.getString(R.string.dex_version) }
+        screen.findViewById<TextView>(R.id.btn_start).performClick()
+        idle(8000)
+        assertEquals(screen.getString(R.string.dex_scan_fail), status.text)
+        assertTrue(shadowOf(adapter).leScanCallbacks.isEmpty())
+        // again, the device is found but the download folder can't take the file
+        app.getExternalFilesDir("download")!!.apply { deleteRecursively(); writeText("") }
+        screen.findViewById<TextView>(R.id.btn_start).performClick()
+        shadowOf(adapter).singleLeScanCallback.onLeScan(NusDevice("C4:00:00:00:00:05", DfuActivity.BAND_DFU).device, -40, null)
+        idle(2100)
+        waitFor(stepMillis = 20) { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(shadowOf(adapter).leScanCallbacks.isEmpty())
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
     fun aFailedDownloadStartsNoUpdateAndLeavesTheScreenIdle() {
         // the download folder can't take the file
         app.getExternalFilesDir("download")!!.apply { deleteRecursively(); writeText("") }

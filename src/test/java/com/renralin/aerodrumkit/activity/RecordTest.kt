@@ -48,6 +48,17 @@ class RecordTest {
         }
     }
 
+    /** A take stopped right after its start: no audio has arrived, so stop throws as on a device. */
+    @Implements(MediaRecorder::class)
+    class EmptyTake : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            last = this
+            throw RuntimeException("stop failed")
+        }
+        companion object { var last: EmptyTake? = null }
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The screen that the app started last, once it asked for this activity. */
@@ -80,6 +91,15 @@ class RecordTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
         screen.findViewById<View>(R.id.btn_play_stop).performClick()
         assertEquals(ShadowMediaPlayer.State.END, players.single().state)
+    }
+
+    @Test
+    @Config(shadows = [EmptyTake::class])
+    fun aTakeStoppedAtOnceFreesTheMicrophone() {
+        val screen = Robolectric.buildActivity(RecordActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.btn_record_start).performClick()
+        screen.findViewById<View>(R.id.btn_record_stop).performClick()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, EmptyTake.last!!.state)
     }
 
     @Test
