@@ -474,7 +474,7 @@ class DfuActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
-        if(mUpdateState == STATE.UPDATE_NONE)
+        if(mUpdateState == STATE.UPDATE_NONE || mUpdateState == STATE.UPDATE_FINISH)
             super.onBackPressed()
     }
     override fun onDestroy() {
