@@ -32,6 +32,8 @@ class ChordRecycleAdapter(val context: Context, val chords: ArrayList<Chord>) : 
         if (currentChordPositon >= 0) {
             notifyItemChanged(currentChordPositon)
             currentChordPositon = -1
+            // The held cell's release no longer matches a position, so the lock is released here.
+            isTouched = false
         }
     }
 

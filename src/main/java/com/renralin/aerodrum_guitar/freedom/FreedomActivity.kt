@@ -167,9 +167,12 @@ class FreedomActivity : BaseFullScreenActivity() {
             // The picker opens on the first chord, so pickerChord is reset to match it.
             pickerChord = mAllChords[0][0]
             val chordNames = mChordItems.map { it.name }
-            if (chordNames.contains("A")) {
+            if (chordNames.contains(mAllChords[0][0].name)) {
                 chordAddView?.setImageResource(R.drawable.ic_chord_right)
                 chordAddView?.isClickable = false
+            } else {
+                chordAddView?.setImageResource(R.drawable.ic_chord_add)
+                chordAddView?.isClickable = true
             }
 
             // Only chords added in this session are highlighted on dismiss.

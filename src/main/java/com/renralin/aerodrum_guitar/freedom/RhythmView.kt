@@ -44,6 +44,11 @@ class RhythmView @JvmOverloads constructor(
                 mRhythmItems.add(RhythmItem())
             }
         }
+        // Empty items pad a shorter rhythm to eight slots, so the previous rhythm's arrows are
+        // hidden and nextSelect's indices 0 to 7 stay within the list.
+        while (mRhythmItems.size < 8) {
+            mRhythmItems.add(RhythmItem())
+        }
         // Only indices 0 to 7 have an image view; later entries stay in the list but are never
         // drawn.
         mRhythmItems.forEachIndexed { index, rhythmItem ->

@@ -56,7 +56,7 @@ class ChordMasterAdapter(val context: Context, val chords: ArrayList<String>) : 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        return Holder(LayoutInflater.from(context).inflate(R.layout.item_chord_master_grid, null))
+        return Holder(LayoutInflater.from(context).inflate(R.layout.item_chord_master_grid, parent, false))
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -88,16 +88,12 @@ class ChordMasterAdapter(val context: Context, val chords: ArrayList<String>) : 
                     if(isDraging) return false
 
                     // 保存按钮点击状态
-                    if(currentChordPosition >= 0 && currentChordPosition != position){
-                        // The previously pressed cell is redrawn so its selection is recomputed
-                        // from highChord.
-                        notifyItemChanged(currentChordPosition)
-                    }
+                    // Every cell is redrawn so its selection is recomputed from the new highChord,
+                    // clearing cells highlighted by updateHighChord or an earlier press.
+                    notifyDataSetChanged()
 
                     holder.chordText.isSelected = true
                     currentChordPosition = position
-                    // highChord is set without a full refresh. Only this cell and the previously
-                    // pressed one are updated.
                     highChord = chords[position]
                     // 触发外部回调, 更新当前正在调整和弦
                     onItemClickListener?.invoke(position)

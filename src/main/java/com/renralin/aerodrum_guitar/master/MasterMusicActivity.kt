@@ -221,7 +221,10 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
         // Bus events are received only between onResume and onPause, so guitar input reaches the
         // player only while this screen is in front.
         Bus.register(this)
-        mMasterPlayer.resume()
+        // While editing is on, playback stays paused until editing ends.
+        if (!chordResetView.isSelected) {
+            mMasterPlayer.resume()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -102,6 +102,8 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
                         openSongActivity(songBean)
                     }
                 } catch (e: Exception) {
+                    // A failed extraction leaves no folder behind, so checkSongFile downloads again.
+                    File(Download.masterSongPath, songBean.sid.toString()).deleteRecursively()
                     T.shortShow(resources.getString(R.string.music_failed))
                     CrashUtils.catchException(e)
                 }
@@ -137,11 +139,15 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
 
             override fun onSuccess(body: MasterSongsBean) {
                 // An empty page returns before updateSongAdapter, so mPageIndex and hasNext stay
-                // unchanged and the next load-more asks for the same page.
+                // unchanged and the next load-more asks for the same page. An empty first page
+                // swaps the list for the empty image.
                 if(body.songs.isEmpty()){
                     T.shortShow(R.string.no_data)
                     if (mPageIndex > 0) {
                         songsListView.setLoadMoreComplete()
+                    } else {
+                        emptyView.visibility = View.VISIBLE
+                        songsListView.visibility = View.GONE
                     }
                     return
                 }

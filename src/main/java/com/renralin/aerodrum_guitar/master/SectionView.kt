@@ -357,6 +357,8 @@ class SectionView : View {
         colorUp?.recycle()
         colorDown?.recycle()
         colorPoint?.recycle()
+        whiteSkill?.recycle()
+        colorSkill?.recycle()
 
     }
 

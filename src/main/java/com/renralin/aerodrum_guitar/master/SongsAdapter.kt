@@ -37,7 +37,7 @@ class SongsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_songs_adapter, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_songs_adapter, parent, false)
         return Holder(view)
     }
 
@@ -52,10 +52,13 @@ class SongsAdapter(
         holer.songName.text = songs[position].name
         holer.songSinger.text = songs[position].author
 
-        // The listener is read at click time, so one set after binding still applies; while it is
-        // null, clicks do nothing.
+        // The listener and the row's current position are read at click time, so one set after
+        // binding still applies and a row moved by a ranged notify reports its own song; while the
+        // listener is null, or the row has no position, clicks do nothing.
         holer.itemView.setOnClickListener {
-            onItemClickListener?.invoke(songs[position])
+            if (holer.adapterPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener?.invoke(songs[holer.adapterPosition])
+            }
         }
     }
 

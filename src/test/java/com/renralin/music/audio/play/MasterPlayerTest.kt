@@ -1,9 +1,18 @@
 package com.renralin.music.audio.play
 
+import android.content.Intent
 import android.media.SoundPool
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.renralin.aerodrum_base.net.bean.MasterSongBean
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrum_guitar.InitMusicData
+import com.renralin.aerodrum_guitar.R
 import com.renralin.aerodrum_guitar.bluetooth.UartType
+import com.renralin.aerodrum_guitar.master.ChordMasterAdapter
+import com.renralin.aerodrum_guitar.master.MasterMusicActivity
 import com.renralin.aerodrum_guitar.master.SectionView
 import com.renralin.testing.waitFor
 import java.io.File
@@ -12,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -107,5 +117,24 @@ class MasterPlayerTest {
                 pool.wasResourcePlayed(rawId(it)) || pool.wasPathPlayed(File(Download.guitarSongPath, "$it.OGG").path)
             } }.getOrDefault(false) })
         }
+    }
+
+    @Test
+    fun aPressedChordCellIsTheOnlyOneSelectedOnTheSongScreen() {
+        val song = MasterSongBean(sid = 202, name = "Evening Rain", author = "Stub Band")
+        val activity = Robolectric.buildActivity(MasterMusicActivity::class.java,
+            Intent(context, MasterMusicActivity::class.java).putExtra(MasterMusicActivity.KEY_SONG_ITEM, song)).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.rlv_chord)
+        val cell = { i: Int -> grid.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.tv_chord_name) }
+        val selected = { (0..7).filter { cell(it)?.isSelected == true } }
+        // Slots "ABCDEFG#": the song's first chord Em names slot 4
+        assertTrue(waitFor(stepMillis = 20) { cell(4)?.text == "Em" })
+        // Audition highlights the chord it plays, then the user presses C
+        (grid.adapter as ChordMasterAdapter).updateHighChord("Em")
+        assertTrue(waitFor(stepMillis = 20) { selected() == listOf(4) })
+        val now = SystemClock.uptimeMillis()
+        cell(2)!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        waitFor(1000, 20) { cell(0) != null && selected() == listOf(2) }
+        assertEquals(listOf(2), selected())
     }
 }
