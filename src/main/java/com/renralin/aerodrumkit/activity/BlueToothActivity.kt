@@ -467,6 +467,12 @@ class BlueToothActivity : BaseFullScreenActivity() {
         BLEManager.stopScan()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the tutorial voice once the screen is gone.
+        mMusicPlayer.stop()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(AERO_BAND_ONE_CONNECTED, mRenraLinOneConnected)
@@ -790,6 +796,10 @@ class BlueToothActivity : BaseFullScreenActivity() {
 
 
     private fun checkNewVersion(eventName: String) {
+        // Each check starts from empty versions, so neither an earlier check's drum version nor
+        // its server version is compared again.
+        dfuVersion = ""
+        newDfuVersion = ""
         var dfuType = DfuType.RENRALIN.type
         // A name containing the RenraLin value is treated as RENRALIN unless it also contains the
         // Lite value. Any other name is treated as a drum, either Lite or standard.

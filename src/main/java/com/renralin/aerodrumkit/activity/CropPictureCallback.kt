@@ -49,5 +49,6 @@ class CropPictureCallback(private val activity: MainActivity) : HttpCallBack<Hea
 
     override fun onFailure(e: String) {
         Log.e("CROP_PICTURE e", e)
+        Toast.makeText(activity, e, Toast.LENGTH_LONG).show()
     }
 }

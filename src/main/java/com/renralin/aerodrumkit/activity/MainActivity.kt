@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothProfile
+import android.content.ClipData
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -31,6 +32,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.drawerlayout.widget.DrawerLayout
 import com.renralin.aerodrum_base.BaseFullScreenActivity
 import com.renralin.aerodrum_base.bluetooth.BLEManager
@@ -203,6 +205,12 @@ class MainActivity : BaseFullScreenActivity() {
     override fun onPause() {
         super.onPause()
         Bus.unregister(this)
+    }
+
+    override fun onDestroy() {
+        // The first-run guide popup has its own window, which must not outlive this screen.
+        mPopupWindow?.dismiss()
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
@@ -876,9 +884,9 @@ class MainActivity : BaseFullScreenActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 StatUtils.onEvent("58")
                 try {
-                    // The crop activity wrote its output to cropImageUri, which startPhotoZoom set
-                    // before launching it, so the upload reads that local file.
-                    val path = File(cropImageUri?.path)
+                    // The crop activity wrote its output through cropImageUri, which startPhotoZoom
+                    // pointed at this local file before launching it.
+                    val path = File(externalCacheDir, "crop_image.jpg")
                     HttpClient.uploadFile(path, CropPictureCallback(this))
                 } catch (e: FileNotFoundException) {
                     Log.e("CROP_PICTUREException", e.message)
@@ -942,11 +950,12 @@ class MainActivity : BaseFullScreenActivity() {
                 val selection = MediaStore.Images.Media._ID + "=" + id
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
             } else if ("com.android.providers.downloads.documents" == uri?.authority) {
-                // A downloads document id is parsed as a long and appended to the public downloads
-                // URI. A non-numeric id throws NumberFormatException, which is caught in
-                // onActivityResult.
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)!!)
-                imagePath = getImagePath(contentUri, "")
+                // A numeric downloads document id is appended to the public downloads URI. A
+                // non-numeric id (such as "raw:/storage/...") is not looked up.
+                docId.toLongOrNull()?.let {
+                    val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it)
+                    imagePath = getImagePath(contentUri, "")
+                }
             }
         } else if ("content" == uri?.scheme) {
             imagePath = getImagePath(uri, null)
@@ -992,7 +1001,9 @@ class MainActivity : BaseFullScreenActivity() {
             CrashUtils.catchException(e)
         }
 
-        cropImageUri = Uri.fromFile(file)
+        // The crop app writes its output through this content URI, granted below; it has no
+        // access to a file URI in this app's external cache.
+        cropImageUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
         val intent = Intent("com.android.camera.action.CROP")
         intent.setDataAndType(uri, "image/*")//设置要裁剪的图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)//如果大于等于7.0
@@ -1014,6 +1025,8 @@ class MainActivity : BaseFullScreenActivity() {
         // transaction limit.
         intent.putExtra("return-data", false)//是否返回数据
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri as Parcelable?)//将图片输出到outPutUri对应的uri中
+        intent.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropImageUri)
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
         startActivityForResult(intent, CROP_PICTURE)

@@ -60,7 +60,7 @@ class RecordListActivity : BaseActivity() {
                     HttpClient.deleteUseroundRecord(it, object : HttpCallBack<Void> {
                         override fun onSuccess() {
                             StatUtils.onEvent("52")
-                            records.removeAt(position)
+                            records.remove(bean)
                             recordAdapter.notifyDataSetChanged()
 
                         }

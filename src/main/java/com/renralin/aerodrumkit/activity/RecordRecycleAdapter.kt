@@ -60,27 +60,34 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     mMediaPlayer.stop()
                     notifyDataSetChanged()
                 } else {
-                    currentPlayIndex = position
-                    mMediaPlayer.stop()
-                    // After stop, the player must be reset to the idle state before setDataSource
-                    // is accepted.
-                    mMediaPlayer.reset()
-                    mMediaPlayer.setDataSource(bean.record_source_url)
-                    mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                    mMediaPlayer.isLooping = false
-                    // prepare is synchronous and blocks the main thread until the source is ready.
-                    mMediaPlayer.prepare()
-                    mMediaPlayer.start()
-                    // When a clip ends on its own, clearing the index turns that row's icon back
-                    // to play.
-                    mMediaPlayer.setOnCompletionListener(object :
-                        MediaPlayer.OnCompletionListener {
-                        override fun onCompletion(p0: MediaPlayer?) {
-                            currentPlayIndex = -1
-                            notifyDataSetChanged()
-                        }
-                    })
-                    notifyDataSetChanged()
+                    try {
+                        currentPlayIndex = position
+                        mMediaPlayer.stop()
+                        // After stop, the player must be reset to the idle state before
+                        // setDataSource is accepted.
+                        mMediaPlayer.reset()
+                        mMediaPlayer.setDataSource(bean.record_source_url)
+                        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        mMediaPlayer.isLooping = false
+                        // The source may be remote, so it is prepared off the main thread and
+                        // starts once ready.
+                        mMediaPlayer.setOnPreparedListener { it.start() }
+                        mMediaPlayer.prepareAsync()
+                        // When a clip ends on its own, or fails while preparing, clearing the index
+                        // turns that row's icon back to play.
+                        mMediaPlayer.setOnCompletionListener(object :
+                            MediaPlayer.OnCompletionListener {
+                            override fun onCompletion(p0: MediaPlayer?) {
+                                currentPlayIndex = -1
+                                notifyDataSetChanged()
+                            }
+                        })
+                        notifyDataSetChanged()
+                    } catch (ex: Exception) {
+                        currentPlayIndex = -1
+                        notifyDataSetChanged()
+                        T.shortShow(ex.message ?: "")
+                    }
                 }
 
             } else {
@@ -90,8 +97,8 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     mMediaPlayer.setDataSource(bean.record_source_url)
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     mMediaPlayer.isLooping = false
-                    mMediaPlayer.prepare()
-                    mMediaPlayer.start()
+                    mMediaPlayer.setOnPreparedListener { it.start() }
+                    mMediaPlayer.prepareAsync()
                     mMediaPlayer.setOnCompletionListener(object :
                         MediaPlayer.OnCompletionListener {
                         override fun onCompletion(p0: MediaPlayer?) {
@@ -101,6 +108,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     })
                     notifyDataSetChanged()
                 } catch (ex: Exception) {
+                    currentPlayIndex = -1
                     T.shortShow(ex.message ?: "")
 
                 }

@@ -64,8 +64,8 @@ class VideoListActivity : BaseActivity() {
                     videos.clear()
                     data.videos?.let {
                         videos.addAll(it)
-                        videoAdapter.notifyDataSetChanged()
                     }
+                    videoAdapter.notifyDataSetChanged()
                 }
 
                 override fun onFailure(e: String) {
@@ -92,8 +92,8 @@ class VideoListActivity : BaseActivity() {
                     videos.clear()
                     data.videos?.let {
                         videos.addAll(it)
-                        videoAdapter.notifyDataSetChanged()
                     }
+                    videoAdapter.notifyDataSetChanged()
                 }
 
                 override fun onFailure(e: String) {

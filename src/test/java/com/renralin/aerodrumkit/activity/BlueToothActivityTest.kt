@@ -19,6 +19,7 @@ import com.renralin.testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,10 @@ class BlueToothActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(DfuActivity::class.java.name, started.component!!.className)
         assertEquals(DeviceType.DRUMLEFT.type, started.getIntExtra("DFU_TYPE", 0))
+        // updated, the drum comes back: its old version is not compared again
+        drum.drop()
+        drum.accept()
+        assertFalse(waitFor(1000) { shadowOf(activity).peekNextStartedActivity() != null })
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.renralin.aerodrumkit.activity
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Looper.getMainLooper
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
@@ -76,10 +80,21 @@ class MainActivityTest {
         activity.icon_user_heard.performClick()
         val album = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("android.intent.action.GET_CONTENT", album.action)
+        // a download whose document id is no number goes on to the crop as well
+        val docs = ProviderInfo().apply { authority = "com.android.providers.downloads.documents"; packageName = "com.android.providers.downloads"; name = "Docs" }
+        shadowOf(activity.packageManager).addOrUpdateProvider(docs)
+        shadowOf(activity.packageManager).addIntentFilterForProvider(ComponentName(docs.packageName, docs.name), IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        val download = DocumentsContract.buildDocumentUri(docs.authority, "raw:/storage/emulated/0/Download/a.jpg")
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(download))
+        assertEquals(download, shadowOf(activity).nextStartedActivityForResult.intent.data)
         val picked = File(activity.cacheDir, "picked.jpg").apply { writeBytes(ByteArray(16)) }
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val crop = shadowOf(activity).nextStartedActivityForResult.intent
-        File(crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(16))
+        // the crop app may write only a content URI that it is granted
+        val output = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(output, crop.clipData!!.getItemAt(0).uri)
+        assertTrue(crop.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0 && output.scheme == "content")
+        File(activity.externalCacheDir, output.lastPathSegment!!).writeBytes(ByteArray(16))
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null)
         assertTrue(waitFor { UserInfo.usetHeadUri.contains("upload/") })
         val again = answer<UserBean> { HttpClient.emailLogin(email, "secret1", it) }!!
@@ -104,8 +119,11 @@ class MainActivityTest {
     @Test
     fun languageChangeRecreatesInChinese() {
         val controller = start()
-        controller.get().findViewById<TextView>(R.id.tv_chinese).performClick()
+        val first = controller.get()
+        assertTrue(first.mPopupWindow!!.isShowing) // the first run's guide
+        first.findViewById<TextView>(R.id.tv_chinese).performClick()
         shadowOf(getMainLooper()).idle()
+        assertFalse(first.mPopupWindow!!.isShowing)
         val activity = controller.get()
         assertTrue(activity.findViewById<TextView>(R.id.tv_chinese).isSelected)
         assertEquals("登录", activity.findViewById<TextView>(R.id.tv_Login).text)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaRecorder
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.renralin.aerodrumkit.R
 import com.renralin.testing.ApiStandIn
 import com.renralin.testing.answer
 import com.renralin.testing.registeredAndLoggedIn
+import com.renralin.testing.waitFor
 import com.renralin.testing.waitThenLayOut
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +33,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,8 +88,9 @@ class RecordTest {
 
     @Test
     fun aRecordPlaysStopsAndDeletedLeavesServerAndList() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiStandIn.server.baseUrl() + "files/record/demo.wav"),
-            ShadowMediaPlayer.MediaInfo(60000, 0))
+        val source = DataSource.toDataSource(ApiStandIn.server.baseUrl() + "files/record/demo.wav")
+        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(60000, 1000)) // a stream ready in 1 s
+        fun loaded() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         registeredAndLoggedIn("records${System.nanoTime()}@test.example")
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -96,7 +101,10 @@ class RecordTest {
         fun row(i: Int) = rows.getChildAt(i)
         assertEquals("rec-1", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
 
+        val tapped = SystemClock.uptimeMillis()
         row(0).findViewById<View>(R.id.tv_record_play).performClick()
+        assertTrue(SystemClock.uptimeMillis() - tapped < 1000) // the screen is not held while it loads
+        loaded()
         assertTrue(screen.recordAdapter.mMediaPlayer.isPlaying)
         // no delete while a record plays
         row(0).findViewById<View>(R.id.tv_record_del).performClick()
@@ -105,12 +113,24 @@ class RecordTest {
         assertEquals(2, rows.childCount)
         row(0).findViewById<View>(R.id.tv_record_play).performClick()
         assertFalse(screen.recordAdapter.mMediaPlayer.isPlaying)
+        // while one plays, the other's source is out of reach: that is told and nothing plays
+        row(0).findViewById<View>(R.id.tv_record_play).performClick()
+        loaded()
+        ShadowMediaPlayer.addException(source, IOException("unreachable"))
+        row(1).findViewById<View>(R.id.tv_record_play).performClick()
+        idle()
+        assertEquals("unreachable", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.recordAdapter.mMediaPlayer.isPlaying)
 
+        // both deleted quickly: the second tap comes before the list is redrawn
+        val second = row(1).findViewById<View>(R.id.tv_record_del)
         row(0).findViewById<View>(R.id.tv_record_del).performClick()
-        waitThenLayOut { screen.records.size == 1 }
-        assertEquals(1, rows.childCount)
-        assertEquals("rec-2", row(0).findViewById<TextView>(R.id.tv_record).text.toString())
-        val left = answer<RecordsListBean> { HttpClient.getUserSoundRecord(it) }!!.records
-        assertEquals(listOf("rec-2"), left.map { it.record_id })
+        waitFor { screen.records.size == 1 }
+        assertEquals("rec-2", screen.records.single().record_id)
+        assertEquals(listOf("rec-2"), answer<RecordsListBean> { HttpClient.getUserSoundRecord(it) }!!.records.map { it.record_id })
+        second.performClick()
+        waitThenLayOut { screen.records.isEmpty() }
+        assertEquals(0, rows.childCount)
+        assertTrue(answer<RecordsListBean> { HttpClient.getUserSoundRecord(it) }!!.records.isEmpty())
     }
 }
