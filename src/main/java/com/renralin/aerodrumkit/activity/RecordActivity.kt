@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.renralin.aerodrum_base.BaseActivity
 import com.renralin.aerodrum_base.record.MusicPlayer
 import com.renralin.aerodrum_base.record.MusicRecorder
+import com.renralin.aerodrum_base.record.RecordStatus
 import com.renralin.aerodrum_base.utils.Download
 import com.renralin.aerodrumkit.R
 
@@ -31,10 +32,13 @@ class RecordActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // The millisecond timestamp is the file name, so each start gets a new name unless
                 // pressed twice within one millisecond. The recorder and the player receive the
-                // same string.
-                val ts = System.currentTimeMillis()
-                fileName = "$ts"
-                mMusicRecorder.createDefaultAudio("$ts")
+                // same string. While a take runs, the recorder is left as it is and startRecord
+                // says so.
+                if (mMusicRecorder.status != RecordStatus.STATUS_START) {
+                    val ts = System.currentTimeMillis()
+                    fileName = "$ts"
+                    mMusicRecorder.createDefaultAudio("$ts")
+                }
                 mMusicRecorder.startRecord()
             }
 

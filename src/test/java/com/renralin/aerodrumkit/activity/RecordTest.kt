@@ -50,6 +50,13 @@ class RecordTest {
             super.stop()
             File(outputPath).writeBytes(ByteArray(64))
         }
+
+        /** As on a device, a recorder that is recording takes no new source. */
+        @Implementation
+        override fun setAudioSource(audioSource: Int) {
+            check(state != STATE_RECORDING)
+            super.setAudioSource(audioSource)
+        }
     }
 
     /** A take stopped right after its start: no audio has arrived, so stop throws as on a device. */
@@ -83,7 +90,8 @@ class RecordTest {
             .putExtra(MasterMusicActivity.KEY_SONG_ITEM, MasterSongBean(sid = 202, name = "Evening Rain", author = "Stub Band"))
         Robolectric.buildActivity(MasterMusicActivity::class.java, song).setup().get().findViewById<View>(R.id.img_record).performClick()
         val screen = opened(RecordActivity::class.java, shadowOf(app).nextStartedActivity)
-        screen.findViewById<View>(R.id.btn_record_start).performClick()
+        // a second press while recording keeps the take
+        repeat(2) { screen.findViewById<View>(R.id.btn_record_start).performClick() }
         screen.findViewById<View>(R.id.btn_record_stop).performClick()
         val file = File(Download.recordPath).listFiles()!!.single()
         assertTrue(file.name, file.name.matches(Regex("\\d+\\.mp3")))
