@@ -43,10 +43,12 @@ object FileReaderUtil {
         val arrayList = ArrayList<String>()
         // A missing file gives an empty list rather than an error.
         if (file.exists()) {
+            var fis: FileInputStream? = null
             var isr: InputStreamReader? = null
             var bufferedReader: BufferedReader? = null
             try {
-                isr = InputStreamReader(FileInputStream(file), charset)
+                fis = FileInputStream(file)
+                isr = InputStreamReader(fis, charset)
                 bufferedReader = BufferedReader(isr)
 
                 bufferedReader.forEachLine { arrayList.add(it) }
@@ -55,6 +57,7 @@ object FileReaderUtil {
             } finally {
                 bufferedReader?.close()
                 isr?.close()
+                fis?.close()
             }
         }
         return arrayList

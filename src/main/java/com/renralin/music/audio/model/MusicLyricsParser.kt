@@ -21,11 +21,13 @@ object MusicLyricsParser : IFileParser<MusicLyrics> {
                 // An empty line never enters this loop, so it adds no key.
                 for (k in txtInfo[i].indices) {
                     val b = txtInfo[i].toByteArray(Charset.forName("GBK"))
-                    // The split is by bytes, not characters. A 40-byte line at index 3 gives
-                    // map[3] = bytes 0..31 and map[4] = bytes 32..39.
-                    map[i] = String(b.copyOfRange(0, minOf(32, b.size)), Charset.forName("GBK"))
-                    if(b.size > 32){
-                        map[i + 1] = String(b.copyOfRange(32,b.size), Charset.forName("GBK"))
+                    // The split is by bytes, at a whole character. A 40-byte line at index 3 gives
+                    // map[3] = bytes 0..31 and map[4] = bytes 32..39; a two-byte character across
+                    // byte 32 goes whole to map[4].
+                    val cut = wholeChars(b, 32)
+                    map[i] = String(b.copyOfRange(0, cut), Charset.forName("GBK"))
+                    if(b.size > cut){
+                        map[i + 1] = String(b.copyOfRange(cut,b.size), Charset.forName("GBK"))
                     }
                 }
             }
@@ -45,9 +47,10 @@ object MusicLyricsParser : IFileParser<MusicLyrics> {
                     val b = txtInfo[i].toByteArray(Charset.forName("GBK"))
                     // Width 64 cuts at 32 bytes, like parse(path, info). Width 0 leaves map[i]
                     // empty and puts the whole line under i + 1.
-                    map[i] = String(b.copyOfRange(0, minOf(width / 2, b.size)), Charset.forName("GBK"))
-                    if(b.size > width / 2){
-                        map[i + 1] = String(b.copyOfRange(width / 2,b.size), Charset.forName("GBK"))
+                    val cut = wholeChars(b, width / 2)
+                    map[i] = String(b.copyOfRange(0, cut), Charset.forName("GBK"))
+                    if(b.size > cut){
+                        map[i + 1] = String(b.copyOfRange(cut,b.size), Charset.forName("GBK"))
                     }
                 }
             }
@@ -56,6 +59,16 @@ object MusicLyricsParser : IFileParser<MusicLyrics> {
             T.shortShow(R.string.score_error)
             return MusicLyrics()
         }
+    }
+
+    /** The byte length of the longest run of whole GBK characters in b that fits in max bytes. */
+    private fun wholeChars(b: ByteArray, max: Int): Int {
+        var cut = 0
+        // A byte with its high bit set leads a two-byte character.
+        while (cut < b.size && cut + (if (b[cut] < 0) 2 else 1) <= max) {
+            cut += if (b[cut] < 0) 2 else 1
+        }
+        return cut
     }
 
 }

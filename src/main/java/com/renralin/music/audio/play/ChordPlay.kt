@@ -132,7 +132,7 @@ class ChordPlay {
     fun load(soundFiles: List<String>, listener: (() -> Unit)? = null) {
         onLoadCompleteListener = listener
         if (mSoundIds.size == 0) {
-            initChords()
+            init()
         }
         // This is queued behind the built-in load task, so mSoundIds is complete when it runs.
         mHandler.post {
@@ -270,6 +270,7 @@ class ChordPlay {
     fun recycle() {
         // Messages already due are still handled before the thread exits.
         mHandlerThread.quitSafely()
+        mSoundPool.release()
     }
 
 

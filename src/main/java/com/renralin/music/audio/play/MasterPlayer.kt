@@ -54,6 +54,12 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
     internal val isPause = AtomicBoolean(false)
     internal val isClickPause = AtomicBoolean(false)
 
+    // The latest loop of each kind. One that a quick pause and resume left asleep ends when it
+    // wakes, rather than playing on beside the new one.
+    @Volatile internal var mDrumLoop: SectionDrumLoop? = null
+    @Volatile internal var mRhythmLoop: SectionRhythmLoop? = null
+    @Volatile internal var mAuditionTask: SectionAuditionTask? = null
+
     private val rhythmSounds by lazy { MusicHeaderUtils.getRhythmSounds() }
     internal val rhythmScore by lazy { MusicHeaderUtils.getRhythmList(mChordScore.scoreHeader.type) }
     /**
@@ -204,11 +210,11 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
         //点亮伴奏
         if (mPlayerSetting.dumpOpen) {
             //点亮鼓手
-            asyncTask(SectionDrumLoop(mSectionController), null)
+            asyncTask(SectionDrumLoop(mSectionController).also { mDrumLoop = it }, null)
         }
         if (mPlayerSetting.RhythmOpen) {
             //点亮节奏
-            asyncTask(SectionRhythmLoop(mSectionController), null)
+            asyncTask(SectionRhythmLoop(mSectionController).also { mRhythmLoop = it }, null)
         }
     }
 
@@ -231,7 +237,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
         // for playUartToggle().
         playUartAccompany()
         if (mPlayerSetting.playMode == PlayMode.AUDITION_PLAY) {
-            asyncTask(SectionAuditionTask(mSectionController), null)
+            asyncTask(SectionAuditionTask(mSectionController).also { mAuditionTask = it }, null)
         }
     }
 
@@ -259,7 +265,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                 mSectionController.setSection(1)
                 isPause.set(false)
                 playUartAccompany()
-                asyncTask(SectionAuditionTask(mSectionController), null)
+                asyncTask(SectionAuditionTask(mSectionController).also { mAuditionTask = it }, null)
             }, 500)
         } else {
             // Clearing mCurrentChord makes getUartPlayStatus return EMPTY until setChordName() is
@@ -444,10 +450,10 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
         fun playUart(playType: Int, force: Int) {
             // Input that arrives while a chord is still sounding, or while playback is paused, is
-            // dropped, not queued.
-            if (!isPlay.get() && !isPause.get()) {
+            // dropped, not queued. The flag is taken before the task is queued, so a second input
+            // at once is dropped too.
+            if (!isPause.get() && isPlay.compareAndSet(false, true)) {
                 asyncTask({
-                    isPlay.set(true)
                     playChord(playType, force)
                     isPlay.set(false)
                 }, { ex ->

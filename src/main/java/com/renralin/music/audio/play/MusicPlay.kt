@@ -14,7 +14,7 @@ import com.renralin.aerodrum_base.utils.T
 import com.renralin.aerodrum_guitar.R
 import com.renralin.aerodrum_guitar.audio.play.GuitarSound2Piano
 import java.io.File
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -36,9 +36,10 @@ class MusicPlay(private val soundType: Int) {
     internal var loadCount = AtomicInteger(0)
     internal var onLoadCompleteListener: (() -> Unit)? = null
 
-    private val mHandlerThread: HandlerThread by lazy { HandlerThread(TAG) }
-    private val mHandler: Handler by lazy { Handler(mHandlerThread.looper) }
-    internal val mSoundIds: HashMap<String, Int> = hashMapOf()
+    private var mHandlerThread = HandlerThread(TAG)
+    private lateinit var mHandler: Handler
+    // Written on the handler thread and read and cleared by stop() on the caller's.
+    internal val mSoundIds: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
     internal val mSoundPool: SoundPool by lazy { createSoundPool() }
 
     private fun createSoundPool(): SoundPool {
@@ -57,8 +58,9 @@ class MusicPlay(private val soundType: Int) {
 
     fun load(soundFiles: List<String>, listener: (() -> Unit)? = null) {
         // A HandlerThread can be started only once, so load must be called at most once per
-        // instance; after stop quits the thread, further posts to mHandler are not run.
+        // start; stop quits the thread and leaves a new one for the next load.
         mHandlerThread.start()
+        mHandler = Handler(mHandlerThread.looper)
         onLoadCompleteListener = listener
         mHandler.post {
             // The listener is registered before any load is issued, so no completion callback is
@@ -197,7 +199,7 @@ class MusicPlay(private val soundType: Int) {
     fun start() {
         if (isPageStart.get()) {
             // Starting again clears everything first: all samples are unloaded and the thread is
-            // quit.
+            // quit, and the next load starts a new one.
             stop()
         }
         isPageStart.set(true)
@@ -211,8 +213,10 @@ class MusicPlay(private val soundType: Int) {
         loadCount.set(0)
         mSoundIds.clear()
         isPageStart.set(false)
-        // quitSafely still runs messages that are already due, then drops later posts.
+        // quitSafely still runs messages that are already due, then drops later posts. A quit
+        // thread can't start again, so the next load starts this new one.
         mHandlerThread.quitSafely()
+        mHandlerThread = HandlerThread(TAG)
     }
 
 }

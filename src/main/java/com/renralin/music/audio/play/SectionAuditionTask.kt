@@ -12,7 +12,7 @@ class SectionAuditionTask(private val controller: MasterPlayer.SectionController
             // playDuration is not reset here, so a section resumes from the controller's current
             // time unit.
             while (controller.playDuration < controller.masterPlayer.mDurationWidth
-                && !controller.masterPlayer.isPause.get()
+                && !controller.masterPlayer.isPause.get() && controller.masterPlayer.mAuditionTask === this
             ) {
                 // A chord sounds only when the clock reaches its start; with chordDuration at 0,
                 // chords of 4 and 2 units start at 0 and 4.
@@ -52,9 +52,9 @@ class SectionAuditionTask(private val controller: MasterPlayer.SectionController
                 Thread.sleep(controller.masterPlayer.unitDuration - 2)
                 controller.playDuration++
             }
-            // A pause ends the whole run; otherwise the next section is selected before the loop
-            // continues.
-            if (controller.masterPlayer.isPause.get()) {
+            // A pause or a newer run ends the whole run; otherwise the next section is selected
+            // before the loop continues.
+            if (controller.masterPlayer.isPause.get() || controller.masterPlayer.mAuditionTask !== this) {
                 break
             } else {
                 controller.setSection(controller.selectionIndex.get() + 1)

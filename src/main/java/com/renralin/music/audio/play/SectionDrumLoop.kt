@@ -4,9 +4,10 @@ class SectionDrumLoop(private val controller: MasterPlayer.SectionController) : 
     override fun invoke() {
         do {
             for (drumValue in controller.drumRow) {
-                // Setting and pause are checked before every hit, so either stops the loop within
-                // one step.
-                if (!controller.masterPlayer.mPlayerSetting.dumpOpen || controller.masterPlayer.isPause.get()) {
+                // Setting, pause and a newer loop are checked before every hit, so each stops the
+                // loop within one step.
+                if (!controller.masterPlayer.mPlayerSetting.dumpOpen || controller.masterPlayer.isPause.get()
+                    || controller.masterPlayer.mDrumLoop !== this) {
                     return
                 }
 

@@ -4,9 +4,10 @@ class SectionRhythmLoop(private val controller: MasterPlayer.SectionController) 
     override fun invoke() {
         do {
             for (rhythmValue in controller.masterPlayer.rhythmScore) {
-                // Setting and pause are checked before every sound, so either stops the loop
-                // within one step.
-                if (!controller.masterPlayer.mPlayerSetting.RhythmOpen || controller.masterPlayer.isPause.get()) {
+                // Setting, pause and a newer loop are checked before every sound, so each stops the
+                // loop within one step.
+                if (!controller.masterPlayer.mPlayerSetting.RhythmOpen || controller.masterPlayer.isPause.get()
+                    || controller.masterPlayer.mRhythmLoop !== this) {
                     return
                 }
 

@@ -54,7 +54,9 @@ class MusicParsersTest {
 
     @Test
     fun musicLyricsParserKeepsOddLinesAndSplitsAtWidth() {
-        file("s.txt", "title\n" + "a".repeat(40) + "\nchords\n歌词\n", "GBK")
-        assertEquals(mapOf(1 to "a".repeat(32), 2 to "a".repeat(8), 3 to "歌词"), MusicLyricsParser.parse(dir.path, "s.txt", 64).items)
+        // Line 5 has 41 bytes: its cut falls before the character that would straddle byte 32
+        file("s.txt", "title\n" + "a".repeat(40) + "\nchords\n歌词\nchords\na" + "歌".repeat(20) + "\n", "GBK")
+        assertEquals(mapOf(1 to "a".repeat(32), 2 to "a".repeat(8), 3 to "歌词", 5 to "a" + "歌".repeat(15), 6 to "歌".repeat(5)),
+            MusicLyricsParser.parse(dir.path, "s.txt", 64).items)
     }
 }

@@ -66,6 +66,8 @@ class MasterPlayerTest {
 
     @Test
     fun bandStrokesFollowTheChordHeldAndAWrongOneIsRefused() {
+        // A second stroke at once falls while the first sounds, and is dropped
+        stroke("Em")
         stroke("Em")
         assertTrue(waitFor(stepMillis = 20) { played().size == 1 })
         assertEquals("[600, 502, 402, 300, 200, 100]", played()[0])
@@ -79,6 +81,20 @@ class MasterPlayerTest {
     }
 
     @Test
+    fun aQuickPauseAndResumeLeavesOneDrumLoop() {
+        // The drum part here: 101 then 102, each 32 units (1.3 s) long
+        val hits = { ShadowLog.getLogsForTag("MusicPlay").map { it.msg.takeLast(3) } }
+        player.mPlayerSetting.dumpOpen = true
+        player.playUartAccompany()
+        assertTrue(waitFor { hits().isNotEmpty() })
+        val from = hits().size
+        player.pause()
+        player.resume()
+        Thread.sleep(2000)
+        assertEquals(listOf("101", "102"), hits().drop(from))
+    }
+
+    @Test
     fun aToneChangeReloadsTheChordsAndPlaysThemMoved() {
         // Frets past 6 come from sound.rar, which MainActivity unpacks on a first start.
         InitMusicData.unRarMusicData()
@@ -88,8 +104,8 @@ class MasterPlayerTest {
         val pool = shadowOf((field.get(ChordPlay.instance) as Lazy<*>).value as SoundPool)
         val rawId = { name: String -> context.resources.getIdentifier("b$name", "raw", context.packageName) }
         for (s in 1..6) for (f in 0..6) pool.notifyResourceLoaded(rawId("${s}0$f"), true)
-        // On a device they finish before the page starts, which counts its own loads afresh (an earlier
-        // screen may have loaded the built-ins twice, and the second finish counts as a page load).
+        // On a device they finish before the page starts, which counts its own loads afresh (this shared
+        // player may have finished them in an earlier test, and a second finish counts as a page load).
         ChordPlay.instance.start()
         val loaded = mutableSetOf<String>()
         // Em down two frets up, Em up one down (below fret 0 an octave up), then C down 11 up
