@@ -845,37 +845,37 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
         }
     }
 
-    override fun onCurrentItemChanged(p0: MediaPlayerController, p1: PlayerQueueItem?, p2: PlayerQueueItem?) {
+    override fun onCurrentItemChanged(controller: MediaPlayerController, previousItem: PlayerQueueItem?, currentItem: PlayerQueueItem?) {
     }
 
-    override fun onItemEnded(p0: MediaPlayerController, p1: PlayerQueueItem, p2: Long) {
+    override fun onItemEnded(controller: MediaPlayerController, queueItem: PlayerQueueItem, endPosition: Long) {
     }
 
-    override fun onMetadataUpdated(p0: MediaPlayerController, p1: PlayerQueueItem) {
+    override fun onMetadataUpdated(controller: MediaPlayerController, currentItem: PlayerQueueItem) {
     }
 
-    override fun onPlaybackError(p0: MediaPlayerController, p1: MediaPlayerException) {
+    override fun onPlaybackError(controller: MediaPlayerController, error: MediaPlayerException) {
     }
 
-    override fun onPlaybackQueueChanged(p0: MediaPlayerController, p1: MutableList<PlayerQueueItem>) {
+    override fun onPlaybackQueueChanged(controller: MediaPlayerController, playbackQueueItems: MutableList<PlayerQueueItem>) {
     }
 
-    override fun onPlaybackQueueItemsAdded(p0: MediaPlayerController, p1: Int, p2: Int, p3: Int) {
+    override fun onPlaybackQueueItemsAdded(controller: MediaPlayerController, queueInsertionType: Int, containerType: Int, itemType: Int) {
     }
 
-    override fun onPlaybackRepeatModeChanged(p0: MediaPlayerController, p1: Int) {
+    override fun onPlaybackRepeatModeChanged(controller: MediaPlayerController, currentRepeatMode: Int) {
     }
 
-    override fun onPlaybackShuffleModeChanged(p0: MediaPlayerController, p1: Int) {
+    override fun onPlaybackShuffleModeChanged(controller: MediaPlayerController, currentShuffleMode: Int) {
     }
 
-    override fun onPlaybackStateChanged(p0: MediaPlayerController, p1: Int, p2: Int) {
+    override fun onPlaybackStateChanged(controller: MediaPlayerController, previousState: Int, currentState: Int) {
     }
 
-    override fun onPlaybackStateUpdated(p0: MediaPlayerController) {
+    override fun onPlaybackStateUpdated(controller: MediaPlayerController) {
     }
 
-    override fun onPlayerStateRestored(p0: MediaPlayerController) {
+    override fun onPlayerStateRestored(controller: MediaPlayerController) {
     }
 
 }
