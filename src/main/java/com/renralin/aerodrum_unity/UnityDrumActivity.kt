@@ -429,8 +429,8 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
             playSounds(soundName.substring(0, soundName.length - 2), 10)
         } else {
             val head = soundName.substring(0, soundName.length - 1)
-            val volume = soundName.substring(soundName.length - 1)
-            playSounds(head, volume.toInt())
+            val level = soundName.substring(soundName.length - 1)
+            playSounds(head, level.toInt())
         }
     }
 
