@@ -49,6 +49,7 @@ import com.renralin.aerodrum_unity.utils.UnitySend
 import com.renralin.aeroplayer.LatencyPlayer
 import com.apple.android.music.playback.controller.MediaPlayerController
 import com.apple.android.music.playback.model.MediaPlayerException
+import com.apple.android.music.playback.model.PlaybackState
 import com.apple.android.music.playback.model.PlayerQueueItem
 import com.google.gson.Gson
 import org.greenrobot.eventbus.Subscribe
@@ -838,7 +839,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
     override fun onBufferingStateChanged(controller: MediaPlayerController, isBuffering: Boolean) {
         // 播放状态1表示正在播放，缓冲完成后把时长（秒）发给Unity并暂停
-        if (mCurrentId != controller.currentContainerStoreId && controller.playbackState == 1 && controller.duration.value() / 1000 > 0 && !isBuffering) {
+        if (mCurrentId != controller.currentContainerStoreId && controller.playbackState == PlaybackState.PLAYING && controller.duration.value() / 1000 > 0 && !isBuffering) {
             mCurrentId = controller.currentContainerStoreId
             UnitySend.sendMessage("PipeMsg", "SetMusicTime", (controller.duration.value() / 1000).toString())
             mMusicService?.pause()
