@@ -34,7 +34,7 @@ import com.renralin.aerodrum_base.utils.T
 import com.renralin.aerodrum_base.utils.UserInfo
 import com.renralin.aerodrum_unity.applemusic.AppleMusicService
 import com.renralin.aerodrum_unity.applemusic.AppleMusicUtils
-import com.renralin.aerodrum_unity.applemusic.value
+import com.renralin.aerodrum_unity.applemusic.nonNegative
 import com.renralin.aerodrum_unity.entry.KeyMode
 import com.renralin.aerodrum_unity.entry.Rhythm
 import com.renralin.aerodrum_unity.entry.RhythmData
@@ -839,9 +839,9 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
     override fun onBufferingStateChanged(controller: MediaPlayerController, isBuffering: Boolean) {
         // 播放状态1表示正在播放，缓冲完成后把时长（秒）发给Unity并暂停
-        if (mCurrentId != controller.currentContainerStoreId && controller.playbackState == PlaybackState.PLAYING && controller.duration.value() / 1000 > 0 && !isBuffering) {
+        if (mCurrentId != controller.currentContainerStoreId && controller.playbackState == PlaybackState.PLAYING && controller.duration.nonNegative() / 1000 > 0 && !isBuffering) {
             mCurrentId = controller.currentContainerStoreId
-            UnitySend.sendMessage("PipeMsg", "SetMusicTime", (controller.duration.value() / 1000).toString())
+            UnitySend.sendMessage("PipeMsg", "SetMusicTime", (controller.duration.nonNegative() / 1000).toString())
             mMusicService?.pause()
         }
     }

@@ -55,4 +55,4 @@ class AppleMusicUtils private constructor(activity: Activity) {
 /**
  * A duration in ms; an unknown one (negative) counts as 0.
  */
-fun Long.value(): Long = if (this < 0) 0 else this
+fun Long.nonNegative(): Long = if (this < 0) 0 else this
