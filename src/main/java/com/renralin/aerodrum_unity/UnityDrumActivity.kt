@@ -308,7 +308,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                     data.items?.forEach { songList.add(Song(it.sid, it.author, it.dtx_drum_degree, it.dtx_drum_cnt, it.is_hot, it.is_new, it.max_score, it.dtx_title + "", it.style_tag, it.title, it.url, it.voice_tag, 0)) }
                     val jsonStr = Gson().toJson(UnityData(SongData(songList)))
                     UnitySendManager.sendSongListToUnity(jsonStr)
-                    CacheUtils.writeCache("SongsCache", data)
+                    CacheUtils.writeCache(CacheUtils.SONGS_CACHE, data)
                 } catch (e: Exception) {
                     CrashUtils.catchException(e)
                 }
@@ -316,14 +316,14 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
             override fun onFailure(msg: String) {
                 try {
-                    if (CacheUtils.checkCache("SongsCache")) {
-                        val cache = CacheUtils.readCache("SongsCache") as? SongListBean
+                    if (CacheUtils.checkCache(CacheUtils.SONGS_CACHE)) {
+                        val cache = CacheUtils.readCache(CacheUtils.SONGS_CACHE) as? SongListBean
                         if (cache != null) {
                             songList.clear()
                             cache.items?.forEach { songList.add(Song(it.sid, it.author, it.dtx_drum_degree, it.dtx_drum_cnt, it.is_hot, it.is_new, it.max_score, it.dtx_title + "", it.style_tag, it.title, it.url, it.voice_tag, 0)) }
                             val jsonStr = Gson().toJson(UnityData(SongData(songList)))
                             UnitySendManager.sendSongListToUnity(jsonStr)
-                            CacheUtils.writeCache("SongsCache", cache)
+                            CacheUtils.writeCache(CacheUtils.SONGS_CACHE, cache)
                             return
                         }
                     }
@@ -539,10 +539,10 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBlePowerEvent(event: BlePowerEvent) {
         when (event.deviceType) {
-            DeviceType.DRUMLEFT -> UnitySendManager.sendBatteryToUnity(1, event.power)
-            DeviceType.DRUMRIGHT -> UnitySendManager.sendBatteryToUnity(2, event.power)
-            DeviceType.AEROBANDONE -> UnitySendManager.sendBatteryToUnity(3, event.power)
-            DeviceType.AEROBANDTWO -> UnitySendManager.sendBatteryToUnity(4, event.power)
+            DeviceType.DRUMLEFT -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_LEFT_DRUM, event.power)
+            DeviceType.DRUMRIGHT -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_RIGHT_DRUM, event.power)
+            DeviceType.AEROBANDONE -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_LEFT_BAND, event.power)
+            DeviceType.AEROBANDTWO -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_RIGHT_BAND, event.power)
             else -> {
             }
         }
@@ -552,10 +552,10 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     fun onBleCheckEvent(event: BleCheckEvent) {
         when (event.deviceType) {
             DeviceType.DRUMLEFT -> {
-                UnitySendManager.sendDrumCalibrationFinishToUnity(1)
+                UnitySendManager.sendDrumCalibrationFinishToUnity(UnitySendManager.ID_LEFT_DRUM)
             }
             DeviceType.DRUMRIGHT -> {
-                UnitySendManager.sendDrumCalibrationFinishToUnity(2)
+                UnitySendManager.sendDrumCalibrationFinishToUnity(UnitySendManager.ID_RIGHT_DRUM)
             }
             else -> {
             }
@@ -566,10 +566,10 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     fun onBlePitchEvent(event: BlePitchEvent) {
         when (event.deviceType) {
             DeviceType.DRUMLEFT -> {
-                UnitySendManager.sendYawPitchToUnity(1, event.datas)
+                UnitySendManager.sendYawPitchToUnity(UnitySendManager.ID_LEFT_DRUM, event.datas)
             }
             DeviceType.DRUMRIGHT -> {
-                UnitySendManager.sendYawPitchToUnity(2, event.datas)
+                UnitySendManager.sendYawPitchToUnity(UnitySendManager.ID_RIGHT_DRUM, event.datas)
             }
             else -> {
             }
@@ -586,10 +586,10 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                 playBand(event.datas, false)
             }
             DeviceType.DRUMLEFT -> {
-                playDrum(event.datas, 1)
+                playDrum(event.datas, UnitySendManager.ID_LEFT_DRUM)
             }
             DeviceType.DRUMRIGHT -> {
-                playDrum(event.datas, 2)
+                playDrum(event.datas, UnitySendManager.ID_RIGHT_DRUM)
             }
             else -> {
             }
@@ -779,8 +779,8 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     fun onBleConnectEvent(event: BleConnectEvent) {
         if (!event.isSuccess) {
             when (event.deviceType) {
-                DeviceType.DRUMLEFT -> UnitySendManager.sendBatteryToUnity(1, 0)
-                DeviceType.DRUMRIGHT -> UnitySendManager.sendBatteryToUnity(2, 0)
+                DeviceType.DRUMLEFT -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_LEFT_DRUM, 0)
+                DeviceType.DRUMRIGHT -> UnitySendManager.sendBatteryToUnity(UnitySendManager.ID_RIGHT_DRUM, 0)
                 else -> {
                 }
             }
