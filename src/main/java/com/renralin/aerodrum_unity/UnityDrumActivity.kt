@@ -599,7 +599,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     private fun playBand(datas: ByteArray, isBandOne: Boolean) {
         try {
             if (!isFootModeOpen) return
-            getBandName(datas[1]).also {
+            getBandType(datas[1]).also {
                 updateBandType(it, isBandOne)
                 UnitySendManager.sendBandDataToUnity(datas)
                 if (datas.size > 2) {
@@ -657,12 +657,12 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
         }
     }
 
-    private fun playDrum(datas: ByteArray, number: Int) {
+    private fun playDrum(datas: ByteArray, deviceId: Int) {
         try {
             if (datas.size > 2) {
-                getDrumName(datas[1]).also {
+                getDrumType(datas[1]).also {
                     var drumName: String = it.value
-                    UnitySendManager.sendDrumDataToUnity(datas, drumName, number)
+                    UnitySendManager.sendDrumDataToUnity(datas, drumName, deviceId)
                     if (mDrumMap.containsKey(drumName)) {
                         if (mDrumMap[drumName] == true) {
                             if (drumName == DrumType.HIHATCLOSE.value && isFootModeOpen) {
@@ -702,18 +702,18 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
     }
 
-    private fun getDrumVolume(status: Byte): Int {
-        return if (status in 0..99) {
-            status.div(10) + 1
+    private fun getDrumVolume(intensity: Byte): Int {
+        return if (intensity in 0..99) {
+            intensity.div(10) + 1
         } else {
             10
         }
     }
 
-    private fun getDrumName(status: Byte): DrumType {
+    private fun getDrumType(hitByte: Byte): DrumType {
         return when (keyMode) {
             KeyMode.Set6Key -> {
-                when (status) {
+                when (hitByte) {
                     in DrumType.SNARE.key6bytes -> DrumType.SNARE
                     in DrumType.CYMBAL.key6bytes -> DrumType.CYMBAL
                     in DrumType.BASSDRUM.key6bytes -> {
@@ -730,7 +730,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                 }
             }
             KeyMode.Set7Key -> {
-                when (status) {
+                when (hitByte) {
                     in DrumType.SNARE.key7bytes -> DrumType.SNARE
                     in DrumType.CYMBAL.key7bytes -> DrumType.CYMBAL
                     in DrumType.BASSDRUM.key7bytes -> {
@@ -748,7 +748,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                 }
             }
             KeyMode.Set3Key -> {
-                when (status) {
+                when (hitByte) {
                     in DrumType.SNARE.key3bytes -> DrumType.SNARE
                     in DrumType.BASSDRUM.key3bytes -> {
                         if (isFootModeOpen) {
@@ -764,8 +764,8 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
         }
     }
 
-    private fun getBandName(status: Byte): BandType {
-        return when (status) {
+    private fun getBandType(hitByte: Byte): BandType {
+        return when (hitByte) {
             BandType.BASSDRUM.byte -> BandType.BASSDRUM
             BandType.HIHATCYMBAL.byte -> BandType.HIHATCYMBAL
             BandType.HIHATCYMBAL_OPEN.byte -> BandType.HIHATCYMBAL_OPEN
