@@ -257,7 +257,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     }
 
     private fun downloadDtxFile(url: String, path: String, fileName: String, isRhythm: Boolean) {
-        HttpClient.downloadFile(url, fileName + "", object : DownloadCallBack {
+        HttpClient.downloadFile(url, fileName, object : DownloadCallBack {
             override fun onProcess(progress: Float) {
                 runOnUiThread { UnitySendManager.sendDownLoadProgressToUnity(progress.toInt()) }
             }
@@ -268,11 +268,11 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                     file.mkdir()
                 }
                 try {
-                    RarUtils.unRar(Download.downloadPath + "/" + fileName + "", path)
+                    RarUtils.unRar(Download.downloadPath + "/" + fileName, path)
                     if (isRhythm) {
                         val files = file.listFiles()
                         if (files.isNotEmpty()) {
-                            val desFile = File(path, "$fileName")
+                            val desFile = File(path, fileName)
                             files[0].renameTo(desFile)
                         }
                     }
@@ -693,7 +693,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
             if (isForceOpen) {
                 LatencyPlayer.playAudio(path + volume)
             } else {
-                LatencyPlayer.playAudio(path + "")
+                LatencyPlayer.playAudio(path)
             }
             Log.e("playSounds", path)
         } catch (e: Exception) {
