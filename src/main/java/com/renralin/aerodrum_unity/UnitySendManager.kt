@@ -16,13 +16,13 @@ object UnitySendManager {
     const val ID_LEFT_BAND = 3
     const val ID_RIGHT_BAND = 4
 
-    fun sendBatteryToUnity(id: Int, values: Int) {
+    fun sendBatteryToUnity(id: Int, power: Int) {
         // The payload starts with a space before the id; for example, id 1 and value 80 give "
         // 1,80".
         UnitySend.sendMessage(
             "PipeMsg",
             "SetBattery",
-            " $id,$values"
+            " $id,$power"
         )
     }
 
@@ -147,11 +147,11 @@ object UnitySendManager {
     }
 
 
-    fun sendDownLoadProgressToUnity(values: Int) {
+    fun sendDownLoadProgressToUnity(progress: Int) {
         UnitySend.sendMessage(
             "PipeMsg",
             "DownLoadProgress",
-            "$values"
+            "$progress"
         )
     }
 
