@@ -42,7 +42,6 @@ object UnitySendManager {
         val type = values[0].toInt()
         if (type != 2)
             return
-        val drumType = values[1].toInt()
         // values[2] is a signed byte, so a raw 200 is sent as "-56".
         val intensity = if (values.size > 2) values[2].toString() else DEFAULT_INTENSITY
         // Hits with an empty drum name are dropped.
