@@ -9,9 +9,9 @@ object LatencyPlayer {
     /**
      * Values go to native positionally; init passes sample rate, then frames per buffer.
      */
-    fun setDefaultParams(numChannels: Int, sampleRate: Int) {
+    fun setDefaultParams(sampleRate: Int, framesPerBurst: Int) {
         try {
-            setDefaultStreamValuesJNI(numChannels, sampleRate)
+            setDefaultStreamValuesJNI(sampleRate, framesPerBurst)
         } catch (e: java.lang.Exception) {
             CrashUtils.catchException(e)
         }
