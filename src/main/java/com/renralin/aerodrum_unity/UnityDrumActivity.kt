@@ -242,7 +242,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                     UnitySendManager.sendDtxDataPathToUnity(path)
                 } else {
                     UnitySendManager.sendDtxDataPathToUnity("")
-                    downloadDtxFile(it.dtx, Download.rhythmPath + "/" + it.id, it.file_name.split(*charArrayOf())[0], true)
+                    downloadDtxFile(it.dtx, Download.rhythmPath + "/" + it.id, it.file_name, true)
                 }
 
             }
@@ -344,7 +344,7 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
                     UnitySendManager.sendDtxDataPathToUnity(path)
                 } else {
                     UnitySendManager.sendDtxDataPathToUnity("")
-                    downloadDtxFile(it.url, Download.drumSongPath + "/" + it.id, it.file_name.split(*charArrayOf())[0], false)
+                    downloadDtxFile(it.url, Download.drumSongPath + "/" + it.id, it.file_name, false)
                 }
             }
         } catch (e: Exception) {
