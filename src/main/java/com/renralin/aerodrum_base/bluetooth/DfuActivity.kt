@@ -53,39 +53,39 @@ class DfuActivity : BaseActivity() {
     private val checkDeviceOS: Int  by lazy {
         if(mDfuContinue && mDfuDevice != null){
             if(mDfuDevice!!.name.contains(BAND_DFU)){
-                7
+                DfuType.RENRALIN.type
             }else if(mDfuDevice!!.name.contains(BAND_DFU_LITE)){
-                8
+                DfuType.AEROBANDLITE.type
             }else if(mDfuDevice!!.name.contains(DRUM_DFU)){
-                5
+                DfuType.DRUM.type
             }else if(mDfuDevice!!.name.contains(DRUM_DFU_LITE)){
-                6
+                DfuType.DRUMLite.type
             }else{
-                5
+                DfuType.DRUM.type
             }
         }else{
             if(mDfuDeviceType == DeviceType.AEROBANDONE.type){
                 if(SPUtils.getAeroDeviceName().contains(DfuType.AEROBANDLITE.value))
-                    8
+                    DfuType.AEROBANDLITE.type
                 else
-                    7
+                    DfuType.RENRALIN.type
             }else if(mDfuDeviceType == DeviceType.AEROBANDTWO.type){
                 if(SPUtils.getAeroTwoDeviceName().contains(DfuType.AEROBANDLITE.value))
-                    8
+                    DfuType.AEROBANDLITE.type
                 else
-                    7
+                    DfuType.RENRALIN.type
             }else if(mDfuDeviceType == DeviceType.DRUMLEFT.type){
                 if(SPUtils.getDrumLeftDeviceName().contains(DfuType.DRUMLite.value))
-                    6
+                    DfuType.DRUMLite.type
                 else
-                    5
+                    DfuType.DRUM.type
             }else if(mDfuDeviceType == DeviceType.DRUMRIGHT.type){
                 if(SPUtils.getDrumRightDeviceName().contains(DfuType.DRUMLite.value))
-                    6
+                    DfuType.DRUMLite.type
                 else
-                    5
+                    DfuType.DRUM.type
             }else
-                5
+                DfuType.DRUM.type
         }
     }
     internal val mConnectedDrumLeftAddress: String by lazy { SPUtils.getDrumLeftDevice() }
@@ -115,22 +115,22 @@ class DfuActivity : BaseActivity() {
             img_left_update.setImageResource(R.drawable.dfu_orange_drum)
             pb_left_update.progressDrawable = resources.getDrawable(R.drawable.dfu_orange_progress)
             tv_left_update.setTextColor(resources.getColor(R.color.orange_progress))
-            BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT,byteArrayOf(0xCC.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT,byteArrayOf(BLEInstructions.SEND_VERSION))
         }else if(mDfuDeviceType == DeviceType.DRUMRIGHT.type){
             img_left_update.setImageResource(R.drawable.dfu_blue_drum)
             pb_left_update.progressDrawable = resources.getDrawable(R.drawable.dfu_blue_progress)
             tv_left_update.setTextColor(resources.getColor(R.color.blue_progress))
-            BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT,byteArrayOf(0xCC.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT,byteArrayOf(BLEInstructions.SEND_VERSION))
         }else if(mDfuDeviceType == DeviceType.AEROBANDONE.type){
             img_left_update.setImageResource(R.drawable.band_colorful)
             pb_left_update.progressDrawable = resources.getDrawable(R.drawable.dfu_band_progress)
             tv_left_update.setTextColor(resources.getColor(R.color.band_progress))
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE,byteArrayOf(0xCC.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE,byteArrayOf(BLEInstructions.SEND_VERSION))
         }else if(mDfuDeviceType == DeviceType.AEROBANDTWO.type){
             img_left_update.setImageResource(R.drawable.band_colorful)
             pb_left_update.progressDrawable = resources.getDrawable(R.drawable.dfu_band_progress)
             tv_left_update.setTextColor(resources.getColor(R.color.band_progress))
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO,byteArrayOf(0xCC.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO,byteArrayOf(BLEInstructions.SEND_VERSION))
         }
         img_close.setOnClickListener { if(mUpdateState == STATE.UPDATE_NONE) finish() }
         btn_start.setOnClickListener {
@@ -238,7 +238,7 @@ class DfuActivity : BaseActivity() {
         }else{
             type = DeviceType.OTHERDEVICE
         }
-        BLEManager.writeRXCharacteristic(type,byteArrayOf(0xDF.toByte()))
+        BLEManager.writeRXCharacteristic(type,byteArrayOf(BLEInstructions.SEND_UPDATE))
         mBluetoothAdapter?.startLeScan(mLeScanCallback)
         isScaning = true
         mHandler.postDelayed({
@@ -449,17 +449,17 @@ class DfuActivity : BaseActivity() {
             tv_dfu.text = getString(R.string.dex_update_Started)
         }
 
-        override fun onError(address: String, err1: Int, err2: Int, msg: String?) {
+        override fun onError(address: String, error: Int, errorType: Int, msg: String?) {
             Log.e(TAG,msg)
             when (mUpdateState) {
-                DfuActivity.STATE.UPDATE_BAND, DfuActivity.STATE.UPDATE_RIGHT, DfuActivity.STATE.UPDATE_LEFT -> {
+                STATE.UPDATE_BAND, STATE.UPDATE_RIGHT, STATE.UPDATE_LEFT -> {
                     img_left_result.setImageResource(R.drawable.dfu_failed)
                 }
                 else -> {
                 }
             }
             tv_dfu.text = getString(R.string.update_failed)
-            mUpdateState =DfuActivity. STATE.UPDATE_NONE
+            mUpdateState = STATE.UPDATE_NONE
             T.shortShow(msg ?: "")
         }
 
