@@ -167,7 +167,7 @@ public object HttpClient {
         val call = HttpBase.API.getDrumList(params)
         // The call is registered under its endpoint path before it is sent. The list requests
         // below follow the same order.
-        HttpBase.addTagCall("aero_api/drum/pull_drum_dtx_item/", call)
+        HttpBase.addTagCall(AeroApi.TAG_DRUM_LIST, call)
         HttpBase.post(call, callBack)
     }
 
@@ -183,7 +183,7 @@ public object HttpClient {
         // signed in at that moment.
         val params = SongsListParams(count = count, offset = offset, user_id = UserInfo.userId)
         val call = HttpBase.API.getSongList(params)
-        HttpBase.addTagCall("aero_api/drum/pull_drum_item_ext/", call)
+        HttpBase.addTagCall(AeroApi.TAG_SONG_LIST, call)
         HttpBase.post(call, callBack)
     }
 
@@ -203,7 +203,7 @@ public object HttpClient {
     ) {
         val params = VideoListParams(count, offset, tagId)
         val call = HttpBase.API.getVideoList(params)
-        HttpBase.addTagCall("aero_api/media/pull_by_tag/", call)
+        HttpBase.addTagCall(AeroApi.TAG_VIDEO_LIST, call)
         HttpBase.post(call, callBack)
     }
 
@@ -222,7 +222,7 @@ public object HttpClient {
         callBack: HttpCallBack<VideoListBean>
     ) {
         val call = HttpBase.API.getVideoListByLanguage(language, count, offset)
-        HttpBase.addTagCall("aero_api/media/pull_video_by_tag_or_language/", call)
+        HttpBase.addTagCall(AeroApi.TAG_VIDEO_LIST_LANGUAGE, call)
         // This endpoint takes its arguments directly and is sent as a GET, unlike the POST list
         // calls.
         HttpBase.get(call, callBack)
@@ -253,7 +253,7 @@ public object HttpClient {
         // BANDAPI, not API.
         val params = MasterSongParams(count = count, offset = count * pageIndex)
         val call = HttpBase.BANDAPI.getMasterSongs(params)
-        HttpBase.addTagCall("aero_api/media/pull_items/", call)
+        HttpBase.addTagCall(BandApi.TAG_MASTER_SONGS, call)
         HttpBase.post(call, callBack)
     }
 
