@@ -124,9 +124,9 @@ object HttpBase {
         // Registering a tag again cancels the call already held under it, so each tag tracks at
         // most one call.
         if(callMap.containsKey(tag)) {
-            val call = callMap[tag]!!
-            if(!call.isCanceled) {
-                call.cancel()
+            val oldCall = callMap[tag]!!
+            if(!oldCall.isCanceled) {
+                oldCall.cancel()
             }
         }
         callMap[tag] = call
