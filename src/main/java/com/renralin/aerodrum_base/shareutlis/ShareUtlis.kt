@@ -25,8 +25,7 @@ class ShareUtlis {
             val bytes = str.toByteArray(charset("UTF-8"))
             // DEFAULT wraps output with line breaks and ends with a newline; trim removes only the
             // outer whitespace, e.g. "ab" gives "YWI=".
-            val encodeToString = Base64.encodeToString(bytes, Base64.DEFAULT).trim()
-            return encodeToString
+            return Base64.encodeToString(bytes, Base64.DEFAULT).trim()
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
