@@ -24,8 +24,8 @@ object UserInfo {
         return SPUtils.isLogin&&SPUtils.userId>0
     }
 
-    fun updateHeadUri(heraduri : String){
-        SPUtils.setHeadUri(heraduri)
+    fun updateHeadUri(headUri : String){
+        SPUtils.setHeadUri(headUri)
     }
 
     val usetHeadUri: String
