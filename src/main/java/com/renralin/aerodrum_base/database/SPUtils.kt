@@ -30,14 +30,11 @@ object SPUtils {
         setBoolean(FirstInstall_Video, true)
     }
 
-    /**
-     * The literal key here must stay identical to the one in setFirstInstallMain.
-     */
     fun isFirstInstallMain(): Boolean {
-        return getBoolean("FirstInstall_Main", false)
+        return getBoolean(FirstInstall_Main, false)
     }
     fun setFirstInstallMain() {
-        setBoolean("FirstInstall_Main", true)
+        setBoolean(FirstInstall_Main, true)
     }
 
 
@@ -90,7 +87,7 @@ object SPUtils {
     var musicUserToken: String
         get() = getString(Music_UserToken)
 
-        set(musicUserToke) = setString(Music_UserToken, musicUserToke)
+        set(token) = setString(Music_UserToken, token)
 
     /**
      * 用户id
@@ -343,8 +340,8 @@ object SPUtils {
     var  language: String
         get() = getString(LANGUAGE)
 
-        set(laguage) {
-            setString(LANGUAGE, laguage)
+        set(language) {
+            setString(LANGUAGE, language)
         }
 
     /**
@@ -354,8 +351,8 @@ object SPUtils {
     var systemLanguage: String
         get() = getString(SYSTEM_LANGUAGE)
 
-        set(laguage) {
-            setString(SYSTEM_LANGUAGE, laguage)
+        set(language) {
+            setString(SYSTEM_LANGUAGE, language)
         }
 
         /**
@@ -397,8 +394,8 @@ object SPUtils {
      * The result is non-null because a missing key yields the non-null default. A key stored with
      * another type throws ClassCastException.
      */
-    fun getString(key: String, deafaultValue: String = ""): String {
-        return sharedPreferences.getString(key, deafaultValue)!!
+    fun getString(key: String, defaultValue: String = ""): String {
+        return sharedPreferences.getString(key, defaultValue)!!
     }
 
     private fun setBoolean(key: String, value: Boolean) {
@@ -407,8 +404,8 @@ object SPUtils {
         editor.commit()
     }
 
-    private fun getBoolean(key: String, deafaultValue: Boolean = false): Boolean {
-        return  sharedPreferences.getBoolean(key, deafaultValue)
+    private fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
+        return  sharedPreferences.getBoolean(key, defaultValue)
     }
 
     /**
@@ -421,8 +418,8 @@ object SPUtils {
         editor.commit()
     }
 
-    fun getInt(key: String, deafaultValue: Int = 0): Int {
-        return sharedPreferences.getInt(key, deafaultValue)
+    fun getInt(key: String, defaultValue: Int = 0): Int {
+        return sharedPreferences.getInt(key, defaultValue)
     }
 
     /**
@@ -434,7 +431,7 @@ object SPUtils {
         editor.commit()
     }
 
-    fun getLong(key: String, deafaultValue: Long = 0): Long {
-        return sharedPreferences.getLong(key, deafaultValue)
+    fun getLong(key: String, defaultValue: Long = 0): Long {
+        return sharedPreferences.getLong(key, defaultValue)
     }
 }
