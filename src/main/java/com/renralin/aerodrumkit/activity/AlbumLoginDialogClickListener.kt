@@ -8,8 +8,8 @@ class AlbumLoginDialogClickListener(private val activity: MainActivity) : Dialog
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val intent = Intent(activity, LoginActivity::class.java)
-        intent.putExtra("IS_LOGIN", true)
+        intent.putExtra(LoginActivity.IS_LOGIN, true)
         // MainActivity's onActivityResult receives the login result under request code 101.
-        activity.startActivityForResult(intent, 101)
+        activity.startActivityForResult(intent, LoginActivity.REQUEST_LOGIN)
     }
 }

@@ -522,7 +522,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                 "http://video.example/tutorial-en.mp4"
             }
         }
-        intent.putExtra("VIDEO_URL", videoUrl)
+        intent.putExtra(VideoActivity.VIDEO_URL, videoUrl)
         startActivity(intent)
     }
 

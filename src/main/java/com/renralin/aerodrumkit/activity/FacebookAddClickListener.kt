@@ -9,7 +9,7 @@ class FacebookAddClickListener(private val activity: MainActivity) : DialogInter
         // Opens the group page in the in-app web activity via the URL extra, then closes the
         // dialog.
         val intent = Intent(activity, CommenWebActivity::class.java)
-        intent.putExtra("URL", "https://social.example/groups/drum-community/")
+        intent.putExtra(CommenWebActivity.URL, "https://social.example/groups/drum-community/")
         activity.startActivity(intent)
         dialog.dismiss()
     }

@@ -296,12 +296,12 @@ class MainActivity : BaseFullScreenActivity() {
 
         findViewById<TextView>(R.id.tv_agreement).setOnClickListener {
             val intent = Intent(this, CommenWebActivity::class.java)
-            intent.putExtra("URL", "http://protocol.vendor.example/protocol/privacy_policy.html")
+            intent.putExtra(CommenWebActivity.URL, "http://protocol.vendor.example/protocol/privacy_policy.html")
             startActivity(intent)
         }
         findViewById<LinearLayout>(R.id.ll_player).setOnClickListener {
             val intent = Intent(this, VideoListActivity::class.java)
-            intent.putExtra("type", 0)
+            intent.putExtra("type", VideoListActivity.TYPE_MAIN_VIDEO)
             startActivity(intent)
         }
 
@@ -358,8 +358,8 @@ class MainActivity : BaseFullScreenActivity() {
                 showInput()
             } else {
                 val intent = Intent(this, LoginActivity::class.java)
-                intent.putExtra("IS_LOGIN", true)
-                startActivityForResult(intent, 101)
+                intent.putExtra(LoginActivity.IS_LOGIN, true)
+                startActivityForResult(intent, LoginActivity.REQUEST_LOGIN)
             }
         }
 
@@ -374,8 +374,8 @@ class MainActivity : BaseFullScreenActivity() {
                 loginBtn.text = resources.getString(R.string.login_btn)
             } else {
                 val intent = Intent(this, LoginActivity::class.java)
-                intent.putExtra("IS_LOGIN", true)
-                startActivityForResult(intent, 101)
+                intent.putExtra(LoginActivity.IS_LOGIN, true)
+                startActivityForResult(intent, LoginActivity.REQUEST_LOGIN)
             }
 
         }
@@ -868,7 +868,7 @@ class MainActivity : BaseFullScreenActivity() {
         // Code 101 is the login request. The labels are refreshed from UserInfo whatever the
         // resultCode, because login state is read from UserInfo rather than from the result
         // Intent.
-        if (requestCode == 101) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (UserInfo.isLogin()) {
                 userNameTextView.text = UserInfo.userName
                 loginBtn.text = resources.getString(R.string.login_out)

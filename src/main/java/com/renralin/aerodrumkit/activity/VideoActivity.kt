@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import com.renralin.aerodrum_base.BaseActivity
 import com.renralin.aerodrumkit.R
 import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.widget.BaseVideoView
 
 class VideoActivity : BaseActivity() {
@@ -39,12 +40,12 @@ class VideoActivity : BaseActivity() {
         mVideoView.setOnPlayerEventListener { event, bundle ->
             when (event) {
                 // player prepared
-                -99018 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_PREPARED -> {
                     val progressBar = findViewById<ProgressBar>(R.id.pb_loading)
                     progressBar.visibility = View.GONE
                 }
                 // playback complete
-                -99016 -> {
+                OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE -> {
                     // Completion leaves the activity when there is no next clip, or once the next
                     // clip has finished.
                     if (isFirst && hasNext) {

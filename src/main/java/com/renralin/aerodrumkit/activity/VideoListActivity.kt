@@ -24,7 +24,7 @@ class VideoListActivity : BaseActivity() {
      * Falls back to TYPE_MAIN_VIDEO when the intent has no "type" extra.
      */
     private val type by lazy {
-        intent.getIntExtra("type", 0)
+        intent.getIntExtra("type", TYPE_MAIN_VIDEO)
     }
 
     private val videoAdapter by lazy {

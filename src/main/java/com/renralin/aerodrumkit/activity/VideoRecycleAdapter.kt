@@ -34,7 +34,7 @@ class VideoRecycleAdapter (
         // video path under "VIDEO_URL".
         holder.video_layout.setOnClickListener {
             val intent = Intent(context, VideoActivity::class.java)
-            intent.putExtra("VIDEO_URL", videos[position].path)
+            intent.putExtra(VideoActivity.VIDEO_URL, videos[position].path)
             context.startActivity(intent)
         }
     }

@@ -174,7 +174,7 @@ class RegisterFragment : BaseFragment() {
             it.setOnClickListener { v ->
                 val intent = Intent(activity, CommenWebActivity::class.java)
                 intent.putExtra(
-                    "URL",
+                    CommenWebActivity.URL,
                     "http://protocol.vendor.example/protocol/service_protocol.html"
                 )
                 startActivity(intent)
@@ -184,7 +184,7 @@ class RegisterFragment : BaseFragment() {
             it.setOnClickListener { v ->
                 val intent = Intent(activity, CommenWebActivity::class.java)
                 intent.putExtra(
-                    "URL",
+                    CommenWebActivity.URL,
                     "http://protocol.vendor.example/protocol/privacy_policy.html"
                 )
                 startActivity(intent)
