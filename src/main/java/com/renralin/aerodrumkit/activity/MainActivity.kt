@@ -16,7 +16,6 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -463,18 +462,18 @@ class MainActivity : BaseFullScreenActivity() {
         try {
             // getDefaultAdapter() returns null on hardware without Bluetooth. That failure, like
             // any other thrown here, is caught below and only reported.
-            val bluetoothManager = BluetoothAdapter.getDefaultAdapter()
-            if (!bluetoothManager.isEnabled) {
+            val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+            if (!bluetoothAdapter.isEnabled) {
                 return
             }
             //查看是否蓝牙是否连接到三种设备的一种，以此来判断是否处于连接状态还是打开并没有连接的状态
-            val flag = (BluetoothProfile.STATE_CONNECTED == bluetoothManager.getProfileConnectionState(BluetoothProfile.A2DP) //可操控蓝牙设备，如带播放暂停功能的蓝牙耳机
-                    || BluetoothProfile.STATE_CONNECTED == bluetoothManager.getProfileConnectionState(BluetoothProfile.HEADSET) //蓝牙头戴式耳机，支持语音输入输出
-                    || BluetoothProfile.STATE_CONNECTED == bluetoothManager.getProfileConnectionState(BluetoothProfile.HEALTH)) //蓝牙穿戴式设备
+            val audioDeviceConnected = (BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP) //可操控蓝牙设备，如带播放暂停功能的蓝牙耳机
+                    || BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) //蓝牙头戴式耳机，支持语音输入输出
+                    || BluetoothProfile.STATE_CONNECTED == bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH)) //蓝牙穿戴式设备
             // The dialog appears only if at least one of the A2DP, HEADSET or HEALTH profiles
             // reports STATE_CONNECTED. It does not appear when the adapter is off or when it is on
             // with nothing connected.
-            if (flag) {
+            if (audioDeviceConnected) {
                 mEarPhoneDialog.show()
             }
         } catch (e: Exception) {
@@ -494,7 +493,7 @@ class MainActivity : BaseFullScreenActivity() {
                 }
 
                 override fun onSuccess(data: DfuVersionBean) {
-                    val currentVersion = this@MainActivity.getVersionName(this@MainActivity)
+                    val currentVersion = getVersionName(this@MainActivity)
                     // An empty remote version or an empty local name counts as failure. Equal
                     // versions show the up-to-date message, and any difference at all opens the
                     // update dialog.
@@ -1024,7 +1023,7 @@ class MainActivity : BaseFullScreenActivity() {
         // a bitmap inside the result Intent. Large bitmaps in an Intent can exceed the binder
         // transaction limit.
         intent.putExtra("return-data", false)//是否返回数据
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri as Parcelable?)//将图片输出到outPutUri对应的uri中
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri)//将图片输出到outPutUri对应的uri中
         intent.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropImageUri)
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
