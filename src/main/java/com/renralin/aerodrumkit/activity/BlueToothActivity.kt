@@ -403,8 +403,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
 
     private fun checkBlueTooth() {
         if (!BLEManager.isBLESupport() || !BLEManager.isBluleToothOpen()) {
-            val errorAvtivity = resources.getString(R.string.blue_tooth_fail)
-            T.longShow(errorAvtivity)
+            T.longShow(resources.getString(R.string.blue_tooth_fail))
             val bleDialog = AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK)
             bleDialog.setTitle(resources.getString(R.string.blue_tooth_dialog))
                     .setMessage(resources.getString(R.string.blue_tooth_prompt))
@@ -575,10 +574,9 @@ class BlueToothActivity : BaseFullScreenActivity() {
 
                 DeviceType.DRUMLEFT -> {
                     val name = event.device.name
-                    val address = event.device.name
                 // Names starting with "PocketDrum-" take the Lite path and never reach
                 // mDrumLeftDevices through the branch below.
-                if (name.startsWith("PocketDrum-") || address.contains("PocketDrum_Lite")) {
+                if (name.startsWith("PocketDrum-") || event.device.name.contains("PocketDrum_Lite")) {
                     drumLiteDevice(event.device)
                 } else {
                     if (mDrumLeftDevices.contains(event.device)) {
@@ -795,7 +793,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
     private val REQUEST_DFU_ACTIVITY = 101
 
 
-    private fun checkNewVersion(eventName: String) {
+    private fun checkNewVersion(deviceName: String) {
         // Each check starts from empty versions, so neither an earlier check's drum version nor
         // its server version is compared again.
         dfuVersion = ""
@@ -803,12 +801,12 @@ class BlueToothActivity : BaseFullScreenActivity() {
         var dfuType = DfuType.RENRALIN.type
         // A name containing the RenraLin value is treated as RENRALIN unless it also contains the
         // Lite value. Any other name is treated as a drum, either Lite or standard.
-        if (eventName.contains(DfuType.RENRALIN.value)) {
-            if (eventName.contains(DfuType.AEROBANDLITE.value)) {
+        if (deviceName.contains(DfuType.RENRALIN.value)) {
+            if (deviceName.contains(DfuType.AEROBANDLITE.value)) {
                 dfuType = DfuType.AEROBANDLITE.type
             }
         } else {
-            dfuType = if (eventName.contains(DfuType.DRUMLite.value)) {
+            dfuType = if (deviceName.contains(DfuType.DRUMLite.value)) {
                 DfuType.DRUMLite.type
             } else {
                 DfuType.DRUM.type
@@ -820,7 +818,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
                 // The dots are stripped so the value can be compared directly with dfuVersion. For
                 // example, "1.2.5" becomes "125".
                 newDfuVersion = data.version.replace(".", "")
-                updateVersionText()
+                compareVersions()
             }
 
             // A failed check leaves newDfuVersion unchanged, so no update is offered for this
@@ -841,14 +839,14 @@ class BlueToothActivity : BaseFullScreenActivity() {
                 // its dots are removed. A negative byte turns into an eight-digit hex string, such
                 // as "ffffff81".
                 dfuVersion = (Integer.toHexString(event.datas[1].toInt()).toString() + event.datas[2].toInt())
-                updateVersionText()
+                compareVersions()
             }
         } catch (e: Exception) {
             CrashUtils.catchException(e)
         }
     }
 
-    fun updateVersionText() {
+    fun compareVersions() {
         if (dfuVersion.isNotEmpty() && newDfuVersion.isNotEmpty()) {
             // This is a string comparison, not a numeric one. Any difference, whether older or
             // newer, launches the firmware update screen.
@@ -909,7 +907,7 @@ class BlueToothActivity : BaseFullScreenActivity() {
         // If the drum checked first reports as DRUMRIGHT, BLEManager swaps the left and right drum
         // roles.
         if (event.deviceType == DeviceType.DRUMRIGHT) {
-            Log.e("BlueToothActivity", "swap")
+            Log.e(TAG, "swap")
             BLEManager.swapDrumDevice()
         }
 
