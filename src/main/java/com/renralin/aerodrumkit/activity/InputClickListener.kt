@@ -43,7 +43,7 @@ class InputClickListener(private val activity: MainActivity) : View.OnClickListe
         }
     }
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // Empty input stops here with a toast, so neither the stat event nor the request is sent.
         if (TextUtils.isEmpty(editText.text.toString())) {
             Toast.makeText(activity, R.string.text_empty, Toast.LENGTH_LONG).show()

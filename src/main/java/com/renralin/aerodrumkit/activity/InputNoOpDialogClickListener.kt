@@ -7,7 +7,7 @@ import android.content.DialogInterface
  */
 object InputNoOpDialogClickListener : DialogInterface.OnClickListener {
 
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
 
     }
 }

@@ -55,8 +55,7 @@ class RecordListActivity : BaseActivity() {
             override fun onClickDelete(bean: RecordsBean, position: Int) {
                 // Without a record_id no delete request is sent. The entry leaves the list only
                 // after the server reports success.
-                var temp = bean.record_id
-                temp?.let {
+                bean.record_id?.let {
                     HttpClient.deleteUseroundRecord(it, object : HttpCallBack<Void> {
                         override fun onSuccess() {
                             StatUtils.onEvent("52")

@@ -77,7 +77,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                         // turns that row's icon back to play.
                         mMediaPlayer.setOnCompletionListener(object :
                             MediaPlayer.OnCompletionListener {
-                            override fun onCompletion(p0: MediaPlayer?) {
+                            override fun onCompletion(mp: MediaPlayer?) {
                                 currentPlayIndex = -1
                                 notifyDataSetChanged()
                             }
@@ -101,7 +101,7 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     mMediaPlayer.prepareAsync()
                     mMediaPlayer.setOnCompletionListener(object :
                         MediaPlayer.OnCompletionListener {
-                        override fun onCompletion(p0: MediaPlayer?) {
+                        override fun onCompletion(mp: MediaPlayer?) {
                             currentPlayIndex = -1
                             notifyDataSetChanged()
                         }
