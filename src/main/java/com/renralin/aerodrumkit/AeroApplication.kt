@@ -33,22 +33,22 @@ class AeroApplication : BaseApplication() {
             PlayerLibrary.init(this)
             PlayerConfig.playRecord(true)
             // Caps the stored play records at 100.
-            val builder = PlayRecordManager.RecordConfig.Builder()
+            val recordConfig = PlayRecordManager.RecordConfig.Builder()
                     .setMaxRecordCount(100)
                     .build()
-            PlayRecordManager.setRecordConfig(builder)
+            PlayRecordManager.setRecordConfig(recordConfig)
         } catch (e: Exception) {
             CrashUtils.catchException(e)
         }
     }
 
-    private val receiverIntent = IntentFilter(Intent.ACTION_HEADSET_PLUG)
+    private val headsetPlugFilter = IntentFilter(Intent.ACTION_HEADSET_PLUG)
 
     private fun initEarReceiver() {
-        registerReceiver(noisyReceiver, receiverIntent)
+        registerReceiver(headsetPlugReceiver, headsetPlugFilter)
     }
 
-    private val noisyReceiver by lazy {
+    private val headsetPlugReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
@@ -56,11 +56,11 @@ class AeroApplication : BaseApplication() {
                         // ACTION_HEADSET_PLUG is sticky, so registering delivers the current state
                         // at once; that first delivery is skipped and only later plug changes
                         // reload the drum audio.
-                        if (hasFirtReceiver) {
+                        if (hasFirstBroadcast) {
                             LatencyPlayer.reloadAudio(SPUtils.drumSource)
                             T.longShow(R.string.drum_source)
                         } else {
-                            hasFirtReceiver = true
+                            hasFirstBroadcast = true
                         }
                     }
                 } catch (e: Exception) {
@@ -74,5 +74,5 @@ class AeroApplication : BaseApplication() {
     /**
      * Starts false on every process start and becomes true after the first headset broadcast.
      */
-    private var hasFirtReceiver: Boolean = false
+    private var hasFirstBroadcast: Boolean = false
 }
