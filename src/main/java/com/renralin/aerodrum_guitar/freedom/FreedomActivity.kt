@@ -35,7 +35,7 @@ import java.util.Collections
 class FreedomActivity : BaseFullScreenActivity() {
 
     internal var pickerChord: Chord? = null
-    internal var mChordItems = ArrayList<Chord>(15)
+    internal var mChordItems = ArrayList<Chord>(Chord.MAXCHORDCOUNT)
     internal var chordAddView: ImageView? = null
     private var mAddChords = ArrayList<Chord>()
 
@@ -203,7 +203,7 @@ class FreedomActivity : BaseFullScreenActivity() {
             }
         }
 
-        chordsView.layoutManager = GridLayoutManager(this@FreedomActivity, 3)
+        chordsView.layoutManager = GridLayoutManager(this, 3)
         chordsView.adapter = chordAdapter
 
         ItemTouchHelper(ChordItemTouchCallback()).attachToRecyclerView(chordsView)
@@ -252,14 +252,14 @@ class FreedomActivity : BaseFullScreenActivity() {
         var isSuccess = false
         // The chord goes into the first empty slot. If no slot is empty, nothing changes and the
         // "more" toast is shown.
-        for (it in mChordItems) {
-            if (it.isEmpty) {
-                it.name = chord.name
-                it.info = chord.info
+        for (slot in mChordItems) {
+            if (slot.isEmpty) {
+                slot.name = chord.name
+                slot.info = chord.info
 
                 // Slots are stored 1-based, so slot 0 is saved as 1. Deletion writes 0 for a
                 // chord, marking it as having no slot.
-                val index = mChordItems.indexOf(it) + 1
+                val index = mChordItems.indexOf(slot) + 1
                 if (ChordService.updateChord(chord.name, index) > 0) {
                     chordAdapter.notifyDataSetChanged()
                 }
@@ -281,19 +281,19 @@ class FreedomActivity : BaseFullScreenActivity() {
 
     private fun deleteChordItem (chord: Chord) {
         var existChordCount = 0
-        for (it in mChordItems) { if (!it.isEmpty) existChordCount++ }
+        for (slot in mChordItems) { if (!slot.isEmpty) existChordCount++ }
 
         // A deletion needs at least 8 filled slots, so at least 7 chords always remain. With 8
         // filled, one may be removed. With 7, the toast is shown.
-        if (existChordCount <= 7) {
+        if (existChordCount <= Chord.MINCHORDCOUNT) {
             T.centerShow(resources.getString(R.string.freedom_chord_less))
         } else {
             // There is no break, so every slot with this name is cleared. A slot is cleared only
             // when the database update reports a changed row.
-            for (it in mChordItems) {
-                 if (it.name == chord.name) {
+            for (slot in mChordItems) {
+                 if (slot.name == chord.name) {
                     if (ChordService.updateChord(chord.name, 0) > 0) {
-                        it.resetEmpty()
+                        slot.resetEmpty()
                         chordAdapter.notifyDataSetChanged()
                     }
                 }
