@@ -25,13 +25,13 @@ class ChordRecycleAdapter(val context: Context, val chords: ArrayList<Chord>) : 
     /**
      * -1 means no cell holds the touch selection.
      */
-    private var currentChordPositon: Int = -1
+    private var currentChordPosition: Int = -1
     private val highChordNames: ArrayList<String> = ArrayList()
 
     fun resetCurrentChord() {
-        if (currentChordPositon >= 0) {
-            notifyItemChanged(currentChordPositon)
-            currentChordPositon = -1
+        if (currentChordPosition >= 0) {
+            notifyItemChanged(currentChordPosition)
+            currentChordPosition = -1
             // The held cell's release no longer matches a position, so the lock is released here.
             isTouched = false
         }
@@ -107,20 +107,20 @@ class ChordRecycleAdapter(val context: Context, val chords: ArrayList<Chord>) : 
                         // one ends; drag mode turns selection off.
                         if (!isDragging && !isTouched) {
                             // Rebinding the previous cell clears its selected look.
-                            if (currentChordPositon >= 0 && currentChordPositon != position) {
-                                notifyItemChanged(currentChordPositon)
+                            if (currentChordPosition >= 0 && currentChordPosition != position) {
+                                notifyItemChanged(currentChordPosition)
                             }
                             isTouched = true
                             holder.chordText.isSelected = true
-                            currentChordPositon = position
+                            currentChordPosition = position
                             onItemClickListener?.invoke(chords[position])
                         }
                     }
                     // Only the cell that took the touch releases the lock.
-                    MotionEvent.ACTION_UP -> if (currentChordPositon == position) {
+                    MotionEvent.ACTION_UP -> if (currentChordPosition == position) {
                         isTouched = false
                     }
-                    MotionEvent.ACTION_CANCEL -> if (currentChordPositon == position) {
+                    MotionEvent.ACTION_CANCEL -> if (currentChordPosition == position) {
                         isTouched = false
                     }
                 }

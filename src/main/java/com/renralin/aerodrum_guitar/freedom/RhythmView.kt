@@ -18,7 +18,7 @@ class RhythmView @JvmOverloads constructor(
     /**
      * -1 means no slot is highlighted, so the first nextSelect lands on slot 0.
      */
-    private var isSelectItem = -1
+    private var selectedIndex = -1
     private val rhythmItem1: ImageView  by lazy { this.findViewById(R.id.img_rhythm_item1)}
     private val rhythmItem2: ImageView  by lazy { this.findViewById(R.id.img_rhythm_item2)}
     private val rhythmItem3: ImageView  by lazy { this.findViewById(R.id.img_rhythm_item3)}
@@ -35,7 +35,7 @@ class RhythmView @JvmOverloads constructor(
     }
 
     fun setRhythmItems(rhythms: List<RhythmItem>) {
-        isSelectItem = -1
+        selectedIndex = -1
         mRhythmItems.clear()
         rhythms.forEach {
             mRhythmItems.add(it)
@@ -58,7 +58,7 @@ class RhythmView @JvmOverloads constructor(
     }
 
     fun setNoneRhythm() {
-        isSelectItem = -1
+        selectedIndex = -1
         mRhythmItems.clear()
         // Eight empty items hide every view and keep nextSelect's indices 0 to 7 within the list.
         for (i in 0..7) {
@@ -123,8 +123,8 @@ class RhythmView @JvmOverloads constructor(
         if (mRhythmItems.isEmpty()) return
         // Advance to the next non-empty slot, wrapping around
         for (i in 0..7) {
-            isSelectItem = (isSelectItem + 1) % 8
-            if (!mRhythmItems[isSelectItem].isEmpty()) {
+            selectedIndex = (selectedIndex + 1) % 8
+            if (!mRhythmItems[selectedIndex].isEmpty()) {
                 break
             }
         }
@@ -134,7 +134,7 @@ class RhythmView @JvmOverloads constructor(
     private fun updateRhythmItem() {
         if (mRhythmItems.isEmpty()) return
         // Slot 0 resets the highlight; later slots add to it
-        when (isSelectItem) {
+        when (selectedIndex) {
             -1 ->{
                 rhythmItem1.isSelected = false
                 rhythmItem2.isSelected = false
