@@ -20,7 +20,7 @@ class SectionView : View {
     data class ArrowText(
         val type: Int,
         val chordName: String,
-        val byteIndex: Int,
+        val duration: Int,
         val sounds: List<String>
     )
 
@@ -83,14 +83,14 @@ class SectionView : View {
      * 10 px.
      */
     private val mUnitWidth: Float by lazy {
-        this@SectionView.width.toFloat() / mDurationLength
+        width.toFloat() / mDurationLength
     }
     /**
      * Always width/64 regardless of mDurationLength. It sizes arrow bitmaps, e.g. width 640 gives
      * 10 px, so arrows are 40 px tall.
      */
-    private val mtextUnitWidth: Float by lazy {
-        this@SectionView.width.toFloat() / 64
+    private val mTextUnitWidth: Float by lazy {
+        width.toFloat() / DURATION_LENGTH
     }
 
     private val whiteUp: Bitmap by lazy {
@@ -250,11 +250,11 @@ class SectionView : View {
         if (mArrowTexts!![0].chordName.isNotEmpty() && this.mShowChord) {
             var byteCount = 0f
             var chordNameOld = ""
-            for (uartText in mArrowTexts!!) {
+            for (arrowText in mArrowTexts!!) {
                 // A chord name is drawn only where it differs from the previous entry, so repeated
                 // chords appear once at their starting position.
-                if (uartText.chordName != chordNameOld) {
-                    chordNameOld = uartText.chordName
+                if (arrowText.chordName != chordNameOld) {
+                    chordNameOld = arrowText.chordName
                     // Positions at or before the current duration are highlighted. With
                     // mSectionDuration at -1 nothing is, since byteCount starts at 0.
                     if (byteCount > mSectionDuration) {
@@ -263,7 +263,7 @@ class SectionView : View {
                         canvas.drawText(chordNameOld, mUnitWidth * byteCount, mLineSize, selectPaint)
                     }
                 }
-                byteCount += uartText.byteIndex.toFloat()
+                byteCount += arrowText.duration.toFloat()
             }
 
             mLineSize += mTextSize * 1.3f
@@ -272,24 +272,24 @@ class SectionView : View {
 
     private fun drawArrowText(canvas: Canvas) {
         var byteCount = 0f
-        for (uartText in mArrowTexts!!) {
-            val rect = getRectF(byteCount, uartText.type)
+        for (arrowText in mArrowTexts!!) {
+            val rect = getRectF(byteCount, arrowText.type)
             // Entries with no sounds, or a first sound of "0", draw no arrow but still advance the
             // position below.
-            if (uartText.sounds.isNotEmpty() && uartText.sounds[0] != "0") {
-                if (uartText.type == UartType.UART_UP.value) {
+            if (arrowText.sounds.isNotEmpty() && arrowText.sounds[0] != "0") {
+                if (arrowText.type == UartType.UART_UP.value) {
                     if (byteCount > mSectionDuration) {
                         canvas.drawBitmap(whiteUp, null, rect, normalPaint)
                     } else {
                         canvas.drawBitmap(colorUp, null, rect, normalPaint)
                     }
-                } else if (uartText.type == UartType.UART_DOWN.value) {
+                } else if (arrowText.type == UartType.UART_DOWN.value) {
                     if (byteCount > mSectionDuration) {
                         canvas.drawBitmap(whiteDown, null, rect, normalPaint)
                     } else {
                         canvas.drawBitmap(colorDown, null, rect, normalPaint)
                     }
-                } else if (uartText.type == UartType.UART_SKILL.value) {
+                } else if (arrowText.type == UartType.UART_SKILL.value) {
                     if (byteCount > mSectionDuration) {
                         canvas.drawBitmap(whiteSkill, null, rect, normalPaint)
                     } else {
@@ -303,7 +303,7 @@ class SectionView : View {
                     }
                 }
             }
-            byteCount += uartText.byteIndex.toFloat()
+            byteCount += arrowText.duration.toFloat()
         }
         mLineSize += mTextSize * 1.1f
     }
@@ -313,26 +313,24 @@ class SectionView : View {
      * type: toggle 4 units, skill 1.5, others 3.5.
      */
     private fun getRectF(indexCount: Float, type: Int): RectF {
-        val rect = RectF().apply {
-            top = mLineSize - 4 * mtextUnitWidth
+        return RectF().apply {
+            top = mLineSize - 4 * mTextUnitWidth
             left = mUnitWidth * indexCount
             right = if (type == UartType.UART_TOGGLE.value) {
-                left + 4 * mtextUnitWidth
+                left + 4 * mTextUnitWidth
             } else if (type == UartType.UART_SKILL.value) {
-                left + 1.5f * mtextUnitWidth
+                left + 1.5f * mTextUnitWidth
             }
             else {
-                left + 3.5f * mtextUnitWidth
+                left + 3.5f * mTextUnitWidth
             }
             bottom = mLineSize
         }
-        return rect
     }
 
     private fun drawLyricsText(canvas: Canvas) {
         var byteCount = 0f
-        val size: Int = mLyricsText.length
-        for (i in 0 until size) {
+        for (i in 0 until mLyricsText.length) {
             val char: Char = mLyricsText[i]
             if (byteCount > mSectionDuration) {
                 canvas.drawText(char.toString(), mUnitWidth * byteCount, mLineSize, normalPaint)
