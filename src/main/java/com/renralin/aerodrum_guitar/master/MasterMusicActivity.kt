@@ -184,7 +184,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
 
         drawerLayout.addDrawerListener(mDrawerListener)
         fragmentManager.beginTransaction()
-            .add(R.id.content_slide_left, com.renralin.music.ui.modes.MusicSettingFragment()).commit()
+            .add(R.id.content_slide_left, MusicSettingFragment()).commit()
         val fragmentTransaction = fragmentManager.beginTransaction()
         fragmentTransaction.add(R.id.fl_controller, mMusicNormalFragment)
         fragmentTransaction.commit()
@@ -194,9 +194,9 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
      * Entering edit mode pauses playback and clears the chord name. Leaving it resumes playback
      * and saves only the first character of each slot, in grid order.
      */
-    private fun resetDragingChord(isReset: Boolean) {
-        chordAdapter.setIsDraging(isReset)
-        if (isReset) {
+    private fun resetDragingChord(isEditing: Boolean) {
+        chordAdapter.setIsDraging(isEditing)
+        if (isEditing) {
             T.shortShow(R.string.edit_play)
             mMasterPlayer.pause()
             mMasterPlayer.setChordName("")
@@ -214,7 +214,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
         }
     }
 
-    internal var UpDownTone: Int = 0
+    internal var upDownTone: Int = 0
 
     override fun onResume() {
         super.onResume()
@@ -267,7 +267,7 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
     }
 
     override fun setUpDownTone(tone: Int) {
-        UpDownTone = tone
+        upDownTone = tone
     }
 
     override fun setPlayMode(mode: Int) {
@@ -317,10 +317,10 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
              */
             override fun onDrawerClosed(drawerView: View) {
                 ///收起的时候设置升降调
-                if (mMasterPlayer.mPlayerSetting.UpDownTone != UpDownTone) {
+                if (mMasterPlayer.mPlayerSetting.UpDownTone != upDownTone) {
                     mProgressDialog.show()
 
-                    mMasterPlayer.mPlayerSetting.UpDownTone = UpDownTone
+                    mMasterPlayer.mPlayerSetting.UpDownTone = upDownTone
                     mMasterPlayer.setUpDownTone(mMasterPlayer.mPlayerSetting.UpDownTone) {
                         runOnUiThread {
                             if (!isFinishing && mProgressDialog.isShowing) {

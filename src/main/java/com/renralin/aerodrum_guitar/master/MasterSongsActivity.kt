@@ -74,8 +74,8 @@ class MasterSongsActivity : BaseFullScreenActivity(), PullToRefreshListener {
     }
 
     fun openSongActivity(songBean: MasterSongBean) {
-        val intent = Intent(this@MasterSongsActivity, MasterMusicActivity::class.java)
-        intent.putExtra("key_song_item", songBean)
+        val intent = Intent(this, MasterMusicActivity::class.java)
+        intent.putExtra(MasterMusicActivity.KEY_SONG_ITEM, songBean)
         startActivity(intent)
     }
 

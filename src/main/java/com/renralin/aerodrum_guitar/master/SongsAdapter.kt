@@ -45,19 +45,19 @@ class SongsAdapter(
         return songs.size
     }
 
-    override fun onBindViewHolder(holer: Holder, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         // img_url is parsed into a Uri, and Glide loads that Uri into the row image.
         val uri = Uri.parse(songs[position].img_url)
-        Glide.with(context).load(uri).into(holer.songImg)
-        holer.songName.text = songs[position].name
-        holer.songSinger.text = songs[position].author
+        Glide.with(context).load(uri).into(holder.songImg)
+        holder.songName.text = songs[position].name
+        holder.songSinger.text = songs[position].author
 
         // The listener and the row's current position are read at click time, so one set after
         // binding still applies and a row moved by a ranged notify reports its own song; while the
         // listener is null, or the row has no position, clicks do nothing.
-        holer.itemView.setOnClickListener {
-            if (holer.adapterPosition != RecyclerView.NO_POSITION) {
-                onItemClickListener?.invoke(songs[holer.adapterPosition])
+        holder.itemView.setOnClickListener {
+            if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+                onItemClickListener?.invoke(songs[holder.adapterPosition])
             }
         }
     }
