@@ -133,7 +133,7 @@ object InitMusicData {
         var inputStream: InputStream? = null
         var inputStreamReader: InputStreamReader? = null
         var reader: BufferedReader? = null
-        val hostList = getDefaultChordNames()
+        val defaultChordNames = getDefaultChordNames()
         try {
             val resources = BaseApplication.instance.applicationContext.assets
             inputStream = resources.open("AllChord.txt")
@@ -142,15 +142,15 @@ object InitMusicData {
             reader.forEachLine {
                 // Lines without ':' are skipped. Only the first two fields are used, and any text
                 // after a second ':' is dropped.
-                var title = it.split(':')
-                if (title.size > 1) {
+                var fields = it.split(':')
+                if (fields.size > 1) {
                     var chord = ChordEntity()
-                    chord.chordName = title[0]
-                    chord.chordInfo = title[1]
-                    if (hostList.contains(chord.chordName)) {
+                    chord.chordName = fields[0]
+                    chord.chordInfo = fields[1]
+                    if (defaultChordNames.contains(chord.chordName)) {
                         // chordShow is the 1-based position in the default list: "C" gives 1,
                         // "Dm7" gives 15. Other chords keep the entity default.
-                        chord.chordShow = hostList.indexOf(chord.chordName) + 1
+                        chord.chordShow = defaultChordNames.indexOf(chord.chordName) + 1
                     }
                     allChords.add(chord)
                 }
