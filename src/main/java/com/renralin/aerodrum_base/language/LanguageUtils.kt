@@ -147,7 +147,6 @@ object LanguageUtils {
     fun setSystemLanguage() {
         try {
             val sysLocale = systemLanguage
-            val sysLanguage: String = sysLocale.language
             // Only the first value is taken from the system. A saved choice is never overwritten,
             // but the system language and country are refreshed on every call.
             if (SPUtils.language.isEmpty()) {
