@@ -41,10 +41,9 @@ class VideoRecycleAdapter (
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * The !! and the cast throw if item_video lacks these ids or they are different view
-         * types.
+         * These throw if item_video lacks these ids or they are different view types.
          */
-        val video_name: TextView = itemView.findViewById<View>(R.id.tv_record)!! as TextView
-        val video_layout : LinearLayout = itemView.findViewById<View>(R.id.ll_video)!! as LinearLayout
+        val video_name: TextView = itemView.findViewById(R.id.tv_record)
+        val video_layout : LinearLayout = itemView.findViewById(R.id.ll_video)
     }
 }
