@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.text.TextUtils
 import android.util.Log
+import com.renralin.aerodrum_base.bluetooth.BLEInstructions
 import com.renralin.aerodrum_base.bluetooth.BLEManager
 import com.renralin.aerodrum_base.bluetooth.BleConnectEvent
 import com.renralin.aerodrum_base.bluetooth.DeviceType
@@ -127,8 +128,8 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
 
     private fun initUnitySendManager() {
         try {
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(0x00, 0x02))
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0x00, 0x02))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(BLEInstructions.SEND_DEVICE, BLEInstructions.DEVICE_DRUM))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(BLEInstructions.SEND_DEVICE, BLEInstructions.DEVICE_DRUM))
             val language = SPUtils.language
             UnitySendManager.setLanguage(when {
                 language.contains(Locale.TRADITIONAL_CHINESE.country) -> "Traditional"
@@ -160,14 +161,14 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
         initUnitySendManager()
         Bus.register(this)
         StatUtils.onEvent("43", mapOf("audio_Type" to SPUtils.drumSource))
-        BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(-53))
-        BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(-53))
+        BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
+        BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         if (BLEManager.isAreoBandConnected() || BLEManager.isAreoBandTwoConnected()) {
             T.shortShow(R.string.band_change)
             UnitySendManager.SetFootConnectState("FootBass", "1")
             UnitySendManager.SetFootConnectState("FootHitHat", "1")
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(-53))
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(-53))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         } else {
             UnitySendManager.SetFootConnectState("FootBass", "0")
             UnitySendManager.SetFootConnectState("FootHitHat", "0")
@@ -405,16 +406,16 @@ class UnityDrumActivity : UnityPlayerActivity(), IUnityCommunication, MediaPlaye
     override fun SetAppMode(mode: String) {
         when (mode) {
             "Practice" -> {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0x02, 0x01))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0x02, 0x01))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_PRACTICE))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_PRACTICE))
             }
             "Game" -> {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0x02, 0x02))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0x02, 0x02))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_GAME))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_GAME))
             }
             else -> {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0x02, 0x00))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0x02, 0x00))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_FREEDOM))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SEND_DRUM, BLEInstructions.DRUM_FREEDOM))
             }
         }
 
