@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.renralin.aerodrum_base.BaseFullScreenActivity
+import com.renralin.aerodrum_base.bluetooth.BLEInstructions
 import com.renralin.aerodrum_base.bluetooth.BLEManager
 import com.renralin.aerodrum_base.bluetooth.DeviceType
 import com.renralin.aerodrum_base.utils.StatUtils
@@ -37,8 +38,8 @@ class GuitarActivity : BaseFullScreenActivity() {
      */
     override fun onResume() {
         super.onResume()
-        BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(0.toByte(),0.toByte()))
-        BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0.toByte(),0.toByte()))
+        BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(BLEInstructions.SEND_DEVICE, BLEInstructions.DEVICE_GUITAR))
+        BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(BLEInstructions.SEND_DEVICE, BLEInstructions.DEVICE_GUITAR))
     }
 
     override fun onDestroy() {
