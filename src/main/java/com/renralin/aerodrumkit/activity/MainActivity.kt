@@ -34,6 +34,7 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.drawerlayout.widget.DrawerLayout
 import com.renralin.aerodrum_base.BaseFullScreenActivity
+import com.renralin.aerodrum_base.bluetooth.BLEInstructions
 import com.renralin.aerodrum_base.bluetooth.BLEManager
 import com.renralin.aerodrum_base.bluetooth.BleConnectEvent
 import com.renralin.aerodrum_base.bluetooth.DeviceType
@@ -176,16 +177,16 @@ class MainActivity : BaseFullScreenActivity() {
         if (BLEManager.isAreoBandConnected()) {
             // The same single-byte command goes to each device that reports connected. Devices
             // that are not connected are skipped, so no write targets a missing link.
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(0xCB.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDONE, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         }
         if (BLEManager.isAreoBandTwoConnected()) {
-            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(0xCB.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.AEROBANDTWO, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         }
         if (BLEManager.isDrumLeftConnected()) {
-            BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xCB.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         }
         if (BLEManager.isDrumRightConnected()) {
-            BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xCB.toByte()))
+            BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SEND_SECLECT_POWER))
         }
         // The date is formatted with Locale.US so the stored string does not change with the app
         // language. Comparing it to the saved values limits the version check and the earphone
@@ -550,19 +551,19 @@ class MainActivity : BaseFullScreenActivity() {
     private fun updateVibratLight(isVibratChecker: Boolean, isLightChecker: Boolean) {
         if (isVibratChecker) {
             if (isLightChecker) {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xB0.toByte(), 0x00))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xB0.toByte(), 0x00))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_ON_LIGHT_ON))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_ON_LIGHT_ON))
             } else {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xB0.toByte(), 0x06))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xB0.toByte(), 0x06))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_ON_LIGHT_OFF))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_ON_LIGHT_OFF))
             }
         } else {
             if (isLightChecker) {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xB0.toByte(), 0x01))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xB0.toByte(), 0x01))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_OFF_LIGHT_ON))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_OFF_LIGHT_ON))
             } else {
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(0xB0.toByte(), 0x07))
-                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(0xB0.toByte(), 0x07))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMLEFT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_OFF_LIGHT_OFF))
+                BLEManager.writeRXCharacteristic(DeviceType.DRUMRIGHT, byteArrayOf(BLEInstructions.SNED_VECTOR, BLEInstructions.VECTOR_OFF_LIGHT_OFF))
             }
         }
     }
