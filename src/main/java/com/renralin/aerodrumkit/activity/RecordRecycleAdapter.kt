@@ -60,58 +60,11 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
                     mMediaPlayer.stop()
                     notifyDataSetChanged()
                 } else {
-                    try {
-                        currentPlayIndex = position
-                        mMediaPlayer.stop()
-                        // After stop, the player must be reset to the idle state before
-                        // setDataSource is accepted.
-                        mMediaPlayer.reset()
-                        mMediaPlayer.setDataSource(bean.record_source_url)
-                        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                        mMediaPlayer.isLooping = false
-                        // The source may be remote, so it is prepared off the main thread and
-                        // starts once ready.
-                        mMediaPlayer.setOnPreparedListener { it.start() }
-                        mMediaPlayer.prepareAsync()
-                        // When a clip ends on its own, or fails while preparing, clearing the index
-                        // turns that row's icon back to play.
-                        mMediaPlayer.setOnCompletionListener(object :
-                            MediaPlayer.OnCompletionListener {
-                            override fun onCompletion(mp: MediaPlayer?) {
-                                currentPlayIndex = -1
-                                notifyDataSetChanged()
-                            }
-                        })
-                        notifyDataSetChanged()
-                    } catch (ex: Exception) {
-                        currentPlayIndex = -1
-                        notifyDataSetChanged()
-                        T.shortShow(ex.message ?: "")
-                    }
+                    playRecord(position, bean)
                 }
 
             } else {
-                try {
-                    currentPlayIndex = position
-                    mMediaPlayer.reset()
-                    mMediaPlayer.setDataSource(bean.record_source_url)
-                    mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                    mMediaPlayer.isLooping = false
-                    mMediaPlayer.setOnPreparedListener { it.start() }
-                    mMediaPlayer.prepareAsync()
-                    mMediaPlayer.setOnCompletionListener(object :
-                        MediaPlayer.OnCompletionListener {
-                        override fun onCompletion(mp: MediaPlayer?) {
-                            currentPlayIndex = -1
-                            notifyDataSetChanged()
-                        }
-                    })
-                    notifyDataSetChanged()
-                } catch (ex: Exception) {
-                    currentPlayIndex = -1
-                    T.shortShow(ex.message ?: "")
-
-                }
+                playRecord(position, bean)
             }
         })
         holder.record_del.setOnClickListener(View.OnClickListener {
@@ -128,6 +81,41 @@ class RecordRecycleAdapter(val context: Context, val records: ArrayList<RecordsB
             }
         })
 
+    }
+
+    /**
+     * Switches the shared player to this row's clip; a clip still playing is stopped first. A
+     * failure clears the index again and shows its message.
+     */
+    private fun playRecord(position: Int, bean: RecordsBean) {
+        try {
+            currentPlayIndex = position
+            if (mMediaPlayer.isPlaying) mMediaPlayer.stop()
+            // After stop, the player must be reset to the idle state before
+            // setDataSource is accepted.
+            mMediaPlayer.reset()
+            mMediaPlayer.setDataSource(bean.record_source_url)
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+            mMediaPlayer.isLooping = false
+            // The source may be remote, so it is prepared off the main thread and
+            // starts once ready.
+            mMediaPlayer.setOnPreparedListener { it.start() }
+            mMediaPlayer.prepareAsync()
+            // When a clip ends on its own, or fails while preparing, clearing the index
+            // turns that row's icon back to play.
+            mMediaPlayer.setOnCompletionListener(object :
+                MediaPlayer.OnCompletionListener {
+                override fun onCompletion(mp: MediaPlayer?) {
+                    currentPlayIndex = -1
+                    notifyDataSetChanged()
+                }
+            })
+            notifyDataSetChanged()
+        } catch (ex: Exception) {
+            currentPlayIndex = -1
+            notifyDataSetChanged()
+            T.shortShow(ex.message ?: "")
+        }
     }
 
     fun setOnShareItemOnClick(mIShareItemOnClick: IShareItemOnClick) {
