@@ -248,14 +248,14 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
 
     /* —————————————————————————— SettingListener——————————————————————————  */
     override fun setDrum(isOpen: Boolean) {
-        mMasterPlayer.mPlayerSetting.dumpOpen = isOpen
+        mMasterPlayer.mPlayerSetting.drumOpen = isOpen
         if (isOpen) {
             mMasterPlayer.playUartAccompany()
         }
     }
 
     override fun setRhythm(isOpen: Boolean) {
-        mMasterPlayer.mPlayerSetting.RhythmOpen = isOpen
+        mMasterPlayer.mPlayerSetting.rhythmOpen = isOpen
         if (isOpen) {
             mMasterPlayer.playUartAccompany()
         }
@@ -317,11 +317,11 @@ class MasterMusicActivity : BaseFullScreenActivity(), MusicSettingFragment.Setti
              */
             override fun onDrawerClosed(drawerView: View) {
                 ///收起的时候设置升降调
-                if (mMasterPlayer.mPlayerSetting.UpDownTone != upDownTone) {
+                if (mMasterPlayer.mPlayerSetting.upDownTone != upDownTone) {
                     mProgressDialog.show()
 
-                    mMasterPlayer.mPlayerSetting.UpDownTone = upDownTone
-                    mMasterPlayer.setUpDownTone(mMasterPlayer.mPlayerSetting.UpDownTone) {
+                    mMasterPlayer.mPlayerSetting.upDownTone = upDownTone
+                    mMasterPlayer.setUpDownTone(mMasterPlayer.mPlayerSetting.upDownTone) {
                         runOnUiThread {
                             if (!isFinishing && mProgressDialog.isShowing) {
                                 mProgressDialog.dismiss()

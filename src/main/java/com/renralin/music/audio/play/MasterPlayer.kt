@@ -208,11 +208,11 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
     fun playUartAccompany() {
         //点亮伴奏
-        if (mPlayerSetting.dumpOpen) {
+        if (mPlayerSetting.drumOpen) {
             //点亮鼓手
             asyncTask(SectionDrumLoop(mSectionController).also { mDrumLoop = it }, null)
         }
-        if (mPlayerSetting.RhythmOpen) {
+        if (mPlayerSetting.rhythmOpen) {
             //点亮节奏
             asyncTask(SectionRhythmLoop(mSectionController).also { mRhythmLoop = it }, null)
         }
@@ -405,13 +405,13 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                 //先播放和弦
                 val chordItem = chordRow[chordIndex]
                 ChordPlay.instance
-                    .play(UpDownToneUtils.getNewSounds(chordItem, mPlayerSetting.UpDownTone), true)
+                    .play(UpDownToneUtils.getNewSounds(chordItem, mPlayerSetting.upDownTone), true)
                 chordDuration += chordItem.duration
                 //和弦时长内依次播放单音
                 while (pianoIndex < pianoRow.size && pianoDuration < chordDuration) {
                     val pianoItem = pianoRow[pianoIndex]
                     mPianoPlay.play(
-                        UpDownToneUtils.getNewSounds(pianoItem, mPlayerSetting.UpDownTone)
+                        UpDownToneUtils.getNewSounds(pianoItem, mPlayerSetting.upDownTone)
                     )
                     updateSectionViewByDuration(pianoDuration)
                     Thread.sleep(pianoItem.duration / 4 * unitDuration)
@@ -477,7 +477,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
                     Log.d("MasterPlayer", sounds.toString())
                     ChordPlay.instance
                         .play(sounds, true, force = getForceStrength(force))
@@ -516,7 +516,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
                     Log.d("MasterPlayer", sounds.toString())
                     ChordPlay.instance
                         .play(sounds, true, force = getForceStrength(force))
@@ -542,7 +542,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     updateSectionViewByIndex(chordIndex)
 
                     val sounds =
-                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.UpDownTone)
+                        UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
                     Log.d("MasterPlayer", sounds.toString())
                     //重复添加都不需要强度了，否则影响节奏
                     ChordPlay.instance.play(sounds, true)

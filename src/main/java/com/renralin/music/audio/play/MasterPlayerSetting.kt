@@ -6,10 +6,10 @@ import com.renralin.aerodrum_base.database.SPUtils
  * The default for strengthOpen is read from SPUtils each time it is constructed.
  */
 class MasterPlayerSetting constructor(
-    var dumpOpen: Boolean = false,
-    var RhythmOpen: Boolean = false,
+    var drumOpen: Boolean = false,
+    var rhythmOpen: Boolean = false,
     var strengthOpen: Boolean = SPUtils.bandForce,
-    var UpDownTone: Int = 0,
+    var upDownTone: Int = 0,
     var playMode: PlayMode = PlayMode.UART_PLAY
 ) {
 

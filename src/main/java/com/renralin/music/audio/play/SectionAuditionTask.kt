@@ -28,7 +28,7 @@ class SectionAuditionTask(private val controller: MasterPlayer.SectionController
                     }
                     val sounds = UpDownToneUtils.getNewSounds(
                         controller.chordRow[controller.chordIndex],
-                        controller.masterPlayer.mPlayerSetting.UpDownTone
+                        controller.masterPlayer.mPlayerSetting.upDownTone
                     )
                     Log.d("MasterPlayer", sounds.toString())
                     ChordPlay.instance.play(sounds, true)

@@ -6,7 +6,7 @@ class SectionDrumLoop(private val controller: MasterPlayer.SectionController) : 
             for (drumValue in controller.drumRow) {
                 // Setting, pause and a newer loop are checked before every hit, so each stops the
                 // loop within one step.
-                if (!controller.masterPlayer.mPlayerSetting.dumpOpen || controller.masterPlayer.isPause.get()
+                if (!controller.masterPlayer.mPlayerSetting.drumOpen || controller.masterPlayer.isPause.get()
                     || controller.masterPlayer.mDrumLoop !== this) {
                     return
                 }
@@ -15,6 +15,6 @@ class SectionDrumLoop(private val controller: MasterPlayer.SectionController) : 
                 // With unitDuration 100, a step of duration 3 sleeps 299 ms.
                 Thread.sleep(controller.masterPlayer.unitDuration * drumValue.duration - 1)
             }
-        } while (controller.masterPlayer.mPlayerSetting.dumpOpen && !controller.masterPlayer.isPause.get())
+        } while (controller.masterPlayer.mPlayerSetting.drumOpen && !controller.masterPlayer.isPause.get())
     }
 }

@@ -6,7 +6,7 @@ class SectionRhythmLoop(private val controller: MasterPlayer.SectionController) 
             for (rhythmValue in controller.masterPlayer.rhythmScore) {
                 // Setting, pause and a newer loop are checked before every sound, so each stops the
                 // loop within one step.
-                if (!controller.masterPlayer.mPlayerSetting.RhythmOpen || controller.masterPlayer.isPause.get()
+                if (!controller.masterPlayer.mPlayerSetting.rhythmOpen || controller.masterPlayer.isPause.get()
                     || controller.masterPlayer.mRhythmLoop !== this) {
                     return
                 }
@@ -15,6 +15,6 @@ class SectionRhythmLoop(private val controller: MasterPlayer.SectionController) 
                 // With unitDuration 100, a step of duration 2 sleeps 199 ms.
                 Thread.sleep(controller.masterPlayer.unitDuration * rhythmValue.duration - 1)
             }
-        } while (controller.masterPlayer.mPlayerSetting.RhythmOpen && !controller.masterPlayer.isPause.get())
+        } while (controller.masterPlayer.mPlayerSetting.rhythmOpen && !controller.masterPlayer.isPause.get())
     }
 }

@@ -84,7 +84,7 @@ class MasterPlayerTest {
     fun aQuickPauseAndResumeLeavesOneDrumLoop() {
         // The drum part here: 101 then 102, each 32 units (1.3 s) long
         val hits = { ShadowLog.getLogsForTag("MusicPlay").map { it.msg.takeLast(3) } }
-        player.mPlayerSetting.dumpOpen = true
+        player.mPlayerSetting.drumOpen = true
         player.playUartAccompany()
         assertTrue(waitFor { hits().isNotEmpty() })
         val from = hits().size
@@ -114,7 +114,7 @@ class MasterPlayerTest {
             Triple(-1, { stroke("Em", UartType.UART_UP) }, "[111, 211, 311, 401, 501, 611]"),
             Triple(11, { stroke("C") }, "[514, 413, 211, 312, 111]"),
         )) {
-            player.mPlayerSetting.UpDownTone = tone
+            player.mPlayerSetting.upDownTone = tone
             var reloaded = false
             player.setUpDownTone(tone) { reloaded = true }
             // Finish each file load once the shadow has it, and only once, as ChordPlay counts them.
