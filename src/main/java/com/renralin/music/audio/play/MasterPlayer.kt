@@ -39,7 +39,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
      * use is the lyric parse there.
      */
     val mDurationWidth by lazy {
-        MusicHeaderUtils.getWidthBytype(mChordScore.scoreHeader.type)
+        MusicHeaderUtils.getWidthByType(mChordScore.scoreHeader.type)
     }
 
     internal var onChordChangeListener: ((chord1: String, chord2: String) -> Unit)? = null

@@ -8,7 +8,7 @@ object MusicHeaderUtils {
       * 4*15/1920*1000 = 31 ms.
       */
      fun durationTime(type: Int,bpm:Int): Long {
-        return (((type / 10).toFloat() * 15f ) / (bpm * 16f).toFloat()*1000f).toLong()
+        return (((type / 10).toFloat() * 15f ) / (bpm * 16f)*1000f).toLong()
     }
 
      /**
@@ -16,37 +16,37 @@ object MusicHeaderUtils {
       * each sound.
       */
      fun getRhythmList(type: Int): List<SoundItem> {
-        val main = type / 10
-        val midium = 64 / (type % 10)
-        val listTap = { arrayListOf(SoundItem(0, listOf("pat"), midium)) }
+        val beats = type / 10
+        val length = 64 / (type % 10)
+        val listPat = { arrayListOf(SoundItem(0, listOf("pat"), length)) }
         val listThump =
-            { arrayListOf(SoundItem(0, listOf("thump"), midium)) }
+            { arrayListOf(SoundItem(0, listOf("thump"), length)) }
         // Each pattern starts with a pat. Six repeats pat after three beats. Any other tens digit
         // gives an empty list.
-        return when (main) {
+        return when (beats) {
             6 -> {
                 listOf(
-                    listTap(),
+                    listPat(),
                     listThump(),
                     listThump(),
-                    listTap(),
+                    listPat(),
                     listThump(),
                     listThump()
                 ).flatten()
             }
             4 -> {
                 listOf(
-                    listTap(),
+                    listPat(),
                     listThump(),
                     listThump(),
                     listThump()
                 ).flatten()
             }
             3 -> {
-                listOf(listTap(), listThump(), listThump()).flatten()
+                listOf(listPat(), listThump(), listThump()).flatten()
             }
             2 -> {
-                listOf(listTap(), listThump()).flatten()
+                listOf(listPat(), listThump()).flatten()
             }
             else -> {
                 emptyList()
@@ -58,7 +58,7 @@ object MusicHeaderUtils {
         return RhythmSounds()
     }
 
-     fun getWidthBytype(type: Int): Int {
+     fun getWidthByType(type: Int): Int {
         return when (type) {
             46 -> 96
             43 -> 48
