@@ -18,13 +18,12 @@ import com.renralin.music.audio.model.MusicScoreParser
 import com.renralin.music.audio.model.SoundItem
 import com.renralin.music.audio.play.MasterPlayerSetting.PlayMode
 import java.util.concurrent.Executors
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView: SectionView) {
 
-    private val mExecutor by lazy { Executors.newCachedThreadPool() as ThreadPoolExecutor }
+    private val mExecutor by lazy { Executors.newCachedThreadPool() }
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     internal lateinit var mChordScore: ChordScore
@@ -42,7 +41,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
         MusicHeaderUtils.getWidthByType(mChordScore.scoreHeader.type)
     }
 
-    internal var onChordChangeListener: ((chord1: String, chord2: String) -> Unit)? = null
+    internal var onChordChangeListener: ((currentChord: String, nextChord: String) -> Unit)? = null
     internal var onChordHighListener: ((chordName: String) -> Unit)? = null
 
     private var musicPath: String = ""
@@ -127,7 +126,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     mRhythmPlay.load(rhythmSounds)
 
                     val maxIndex = mChordScore.rows.size
-                    var chordNum = ""
+                    var chordName = ""
                     // Builds the chord order for the whole song from sections 1..rows.size in
                     // order. Keys outside that range are skipped. A new item is added at each name
                     // change, and every non-empty section also starts with its own item, even when
@@ -136,20 +135,20 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     for (i in 1..maxIndex) {
                         if (mChordScore.rows.containsKey(i)) {
                             if (mChordScore.rows[i]!!.isNotEmpty()) {
-                                chordNum = mChordScore.rows[i]!![0].chordName
+                                chordName = mChordScore.rows[i]!![0].chordName
                                 mChordOrderList.add(
                                     ChordOrderItem(
-                                        chordNum,
+                                        chordName,
                                         mChordScore.rows[i]!![0].type
                                     )
                                 )
                             }
                             for (sound in mChordScore.rows[i]!!) {
-                                if (chordNum != sound.chordName) {
-                                    chordNum = sound.chordName
+                                if (chordName != sound.chordName) {
+                                    chordName = sound.chordName
                                     mChordOrderList.add(
                                         ChordOrderItem(
-                                            chordNum,
+                                            chordName,
                                             sound.type
                                         )
                                     )
@@ -171,8 +170,8 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
         }, null)
     }
 
-    fun setChordName(chordHeader: String) {
-        mCurrentChord = chordHeader
+    fun setChordName(chordName: String) {
+        mCurrentChord = chordName
     }
 
     fun playUartToggle(playType: Int, force: Int) {
@@ -222,7 +221,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
         asyncTask(UpDownToneAction(this, tone, listener), null)
     }
 
-    fun setChordChangeListener(listener: ((chord1: String, chord2: String) -> Unit)) {
+    fun setChordChangeListener(listener: ((currentChord: String, nextChord: String) -> Unit)) {
         this.onChordChangeListener = listener
     }
 
@@ -371,17 +370,17 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                         onChordHighListener?.invoke(mChordOrderList[chordOrderIndex].name)
                     }
                 }
-                var chord1 = mChordOrderList[chordOrderIndex].name
-                var chord2 = when (chordOrderIndex < mChordOrderList.size - 1) {
+                var currentChord = mChordOrderList[chordOrderIndex].name
+                var nextChord = when (chordOrderIndex < mChordOrderList.size - 1) {
                     true -> mChordOrderList[chordOrderIndex + 1].name
                     false -> DEFAULT_CHORD
                 }
                 // Only the first characters are compared, so "G" and "G7" count as the same chord.
                 // In that case the next chord is shown as DEFAULT_CHORD, and UART input switches
                 // to the repeat rules in getUartPlayStatus.
-                if (chord1.first() == chord2.first()) {
+                if (currentChord.first() == nextChord.first()) {
                     isSameChord = true
-                    chord2 = DEFAULT_CHORD
+                    nextChord = DEFAULT_CHORD
                 } else {
                     isSameChord = false
                 }
@@ -390,12 +389,12 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                 isSameLoop = false
 
                 uiThread {
-                    mSectionView.setCurrentChord(chord1)
-                    mExtraSectionView.setCurrentChord(chord1)
+                    mSectionView.setCurrentChord(currentChord)
+                    mExtraSectionView.setCurrentChord(currentChord)
 
-                    mSectionView.setNextChord(chord2)
-                    mExtraSectionView.setNextChord(chord2)
-                    onChordChangeListener?.invoke(chord1, chord2)
+                    mSectionView.setNextChord(nextChord)
+                    mExtraSectionView.setNextChord(nextChord)
+                    onChordChangeListener?.invoke(currentChord, nextChord)
                 }
             }
         }
@@ -478,7 +477,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
                     val sounds =
                         UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
-                    Log.d("MasterPlayer", sounds.toString())
+                    Log.d(TAG, sounds.toString())
                     ChordPlay.instance
                         .play(sounds, true, force = getForceStrength(force))
                     chordIndex++
@@ -517,7 +516,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
                     val sounds =
                         UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
-                    Log.d("MasterPlayer", sounds.toString())
+                    Log.d(TAG, sounds.toString())
                     ChordPlay.instance
                         .play(sounds, true, force = getForceStrength(force))
                     chordIndex++
@@ -543,7 +542,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
                     val sounds =
                         UpDownToneUtils.getNewSounds(chordRow[chordIndex], mPlayerSetting.upDownTone)
-                    Log.d("MasterPlayer", sounds.toString())
+                    Log.d(TAG, sounds.toString())
                     //重复添加都不需要强度了，否则影响节奏
                     ChordPlay.instance.play(sounds, true)
                     chordIndex++
@@ -567,22 +566,22 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
 
         private fun updateChordView() {
             if (chordOrderIndex < mChordOrderList.size - 1) {
-                var chord1 = mChordOrderList[chordOrderIndex].name
-                var chord2 = when (chordOrderIndex < mChordOrderList.size - 1) {
+                var currentChord = mChordOrderList[chordOrderIndex].name
+                var nextChord = when (chordOrderIndex < mChordOrderList.size - 1) {
                     true -> mChordOrderList[chordOrderIndex + 1].name
                     false -> DEFAULT_CHORD
                 }
                 // During a same-chord repeat the current chord is shown as DEFAULT_CHORD.
                 if (isSameChord) {
-                    chord1 = DEFAULT_CHORD
+                    currentChord = DEFAULT_CHORD
                 }
                 uiThread {
-                    mSectionView.setCurrentChord(chord1)
-                    mExtraSectionView.setCurrentChord(chord1)
+                    mSectionView.setCurrentChord(currentChord)
+                    mExtraSectionView.setCurrentChord(currentChord)
 
-                    mSectionView.setNextChord(chord2)
-                    mExtraSectionView.setNextChord(chord2)
-                    onChordChangeListener?.invoke(chord1, chord2)
+                    mSectionView.setNextChord(nextChord)
+                    mExtraSectionView.setNextChord(nextChord)
+                    onChordChangeListener?.invoke(currentChord, nextChord)
                 }
             }
         }
@@ -614,24 +613,24 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
                     }
                 }
             }
-            val chordName1: String
-            val curType1: Int
+            val cursorName: String
+            val cursorType: Int
             // When the cursor has run past this row, it looks ahead at the first item of the next
             // section. SoundItem() stands in when there is no next section.
             if (chordIndex >= chordRow.size) {
-                val chordRow1 = mChordScore.rows[selectionIndex.get() + 1]
-                val nextItem = if (!chordRow1.isNullOrEmpty()) chordRow1[0] else SoundItem()
-                chordName1 = nextItem.chordName
-                curType1 = nextItem.type
+                val nextRow = mChordScore.rows[selectionIndex.get() + 1]
+                val nextItem = if (!nextRow.isNullOrEmpty()) nextRow[0] else SoundItem()
+                cursorName = nextItem.chordName
+                cursorType = nextItem.type
             } else {
-                chordName1 = chordRow[chordIndex].chordName
-                curType1 = chordRow[chordIndex].type
+                cursorName = chordRow[chordIndex].chordName
+                cursorType = chordRow[chordIndex].type
             }
             //1 优先看是否需要跳转
-            if (!isSameLoop && chordName1 != DEFAULT_CHORD &&
-                mCurrentChord == chordName1 && checkedUartType(curType1, playType)) {
+            if (!isSameLoop && cursorName != DEFAULT_CHORD &&
+                mCurrentChord == cursorName && checkedUartType(cursorType, playType)) {
                 return when {
-                    chordIndex < chordRow.size && chordName1 == mChordOrderList[chordOrderIndex].name -> {
+                    chordIndex < chordRow.size && cursorName == mChordOrderList[chordOrderIndex].name -> {
                         UartPlayStatus.NEXT_TYPE
                     }
                     else -> UartPlayStatus.JUMP_TYPE
@@ -647,8 +646,8 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
             }
             val chordName = if (chordOrderIndex < mChordOrderList.size) mChordOrderList[chordOrderIndex].name else DEFAULT_CHORD
             val curType = if (chordOrderIndex < mChordOrderList.size) mChordOrderList[chordOrderIndex].type else 0
-            if (!isSameChord && chordName1 != chordName &&
-                chordName1 != DEFAULT_CHORD && chordName != DEFAULT_CHORD &&
+            if (!isSameChord && cursorName != chordName &&
+                cursorName != DEFAULT_CHORD && chordName != DEFAULT_CHORD &&
                 mCurrentChord == chordName && checkedUartType(curType, playType)
             ) return UartPlayStatus.LOOP_TYPE
             //不是空的肯定不是同一个
