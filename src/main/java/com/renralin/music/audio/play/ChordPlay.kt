@@ -24,9 +24,9 @@ class ChordPlay {
     private val mHandlerThread by lazy { HandlerThread(TAG) }
     private val mHandler by lazy { Handler(mHandlerThread.looper) }
     private val mSoundPool: SoundPool by lazy {
-        if (Build.VERSION.SDK_INT >= 21) {
-            val m = AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
-            SoundPool.Builder().setMaxStreams(MAX_SOUND_STREAMS).setAudioAttributes(m).build()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val audioAttributes = AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
+            SoundPool.Builder().setMaxStreams(MAX_SOUND_STREAMS).setAudioAttributes(audioAttributes).build()
         } else {
             SoundPool(MAX_SOUND_STREAMS, AudioManager.STREAM_MUSIC, 0)
         }
@@ -72,7 +72,7 @@ class ChordPlay {
     private val mSoundIds = hashMapOf<String, Int>()
     private val mPageSoundIds = hashMapOf<String, Int>()
 
-    private var valume = 1f
+    private var volume = 1f
     private var isPlay = AtomicBoolean(false);
     private fun initChords() {
         if (!mHandlerThread.isAlive) {
@@ -118,8 +118,7 @@ class ChordPlay {
             // is no such resource, and the name is skipped.
             val rawId = getRawId("b$fileName")
             if (rawId != 0) {
-                val load = mSoundPool.load(BaseApplication.instance.applicationContext, rawId, 1)
-                mSoundIds[fileName] = load
+                mSoundIds[fileName] = mSoundPool.load(BaseApplication.instance.applicationContext, rawId, 1)
             }
         } catch (e: Exception) {
             loadFromFile(fileName)
@@ -160,14 +159,12 @@ class ChordPlay {
             if (fileName.startsWith('7')) {
                 val chordFile = File(Download.skillSongPath, "$fileName.mp3")
                 if (chordFile.exists()) {
-                    val load = mSoundPool.load(chordFile.absolutePath, 1)
-                    mPageSoundIds[fileName] = load
+                    mPageSoundIds[fileName] = mSoundPool.load(chordFile.absolutePath, 1)
                 }
             } else {
                 val chordFile = File(Download.guitarSongPath, "$fileName.OGG")
                 if (chordFile.exists()) {
-                    val load = mSoundPool.load(chordFile.absolutePath, 1)
-                    mPageSoundIds[fileName] = load
+                    mPageSoundIds[fileName] = mSoundPool.load(chordFile.absolutePath, 1)
                 }
 
             }
@@ -212,19 +209,19 @@ class ChordPlay {
     private fun playSingle(sound: String, force: Int) {
         Log.e(TAG, "播放音源$sound")
         // A force of 1..50 scales linearly, e.g. 25 gives 0.5. Above 50 it is clamped to 1, and 0
-        // or less uses valume.
-        val value = if (force > 50) {
+        // or less uses volume.
+        val playVolume = if (force > 50) {
             1f
         } else if (force > 0) {
             force / 50f
         } else {
-            valume
+            volume
         }
 
         when {
-            mSoundIds.containsKey(sound) -> mSoundPool.play(mSoundIds[sound]!!, value, value, 1, 0, 1f)
+            mSoundIds.containsKey(sound) -> mSoundPool.play(mSoundIds[sound]!!, playVolume, playVolume, 1, 0, 1f)
             mPageSoundIds.containsKey(sound) -> {
-                mSoundPool.play(mPageSoundIds[sound]!!, value, value, 1, 0, 1f)
+                mSoundPool.play(mPageSoundIds[sound]!!, playVolume, playVolume, 1, 0, 1f)
             }
             // "0" is treated as a silent entry, so no toast is shown.
             sound != "0" -> {
@@ -258,8 +255,8 @@ class ChordPlay {
      * Only page sounds are unloaded. Built-ins and loadCount are kept for the next page.
      */
     fun stop() {
-        for (value in mPageSoundIds.values) {
-            mSoundPool.unload(value)
+        for (soundId in mPageSoundIds.values) {
+            mSoundPool.unload(soundId)
         }
         onLoadCompleteListener = null
         pageLoadCount.set(0)

@@ -30,7 +30,7 @@ class MusicPlay(private val soundType: Int) {
     }
 
     private var time: Long = 0
-    private var valume = 1.0f //音量 0~1 对应 0~100%
+    private var volume = 1.0f //音量 0~1 对应 0~100%
     private var playState = AtomicBoolean(false)
     internal var isPageStart = AtomicBoolean(false)
     internal var loadCount = AtomicInteger(0)
@@ -43,7 +43,7 @@ class MusicPlay(private val soundType: Int) {
     internal val mSoundPool: SoundPool by lazy { createSoundPool() }
 
     private fun createSoundPool(): SoundPool {
-        val sound: SoundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val audioAttributes =
                 AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
             SoundPool.Builder()
@@ -53,7 +53,6 @@ class MusicPlay(private val soundType: Int) {
         } else {
             SoundPool(MAX_SOUND_STREAMS, AudioManager.STREAM_MUSIC, 0)
         }
-        return sound
     }
 
     fun load(soundFiles: List<String>, listener: (() -> Unit)? = null) {
@@ -105,36 +104,29 @@ class MusicPlay(private val soundType: Int) {
                     fileName.toInt() % 100
                 ) + ".ogg"
                 val ogg = File(parent, soundName)
-                val streamid = mSoundPool.load(ogg.absolutePath, 1)
-                mSoundIds.put(fileName, streamid)
+                mSoundIds.put(fileName, mSoundPool.load(ogg.absolutePath, 1))
             }
             SOUND_TYPE_DRUM -> {
-                var name = "d" + GuitarSound2Piano.getDrumName(
+                val id = getRawId("d" + GuitarSound2Piano.getDrumName(
                     fileName.toInt() / 100,
                     fileName.toInt() % 100
-                )
-                val id = getRawId(name)
+                ))
                 // getIdentifier returns 0 when no raw resource matches, so the sound is left
                 // unregistered and playing it shows the failure toast.
                 if (id != 0) {
-                    val streamid =
-                        mSoundPool.load(BaseApplication.instance.applicationContext, id, 1)
-                    mSoundIds.put(fileName, streamid)
+                    mSoundIds.put(fileName, mSoundPool.load(BaseApplication.instance.applicationContext, id, 1))
                 }
             }
             SOUND_TYPE_RHYTHM -> {
                 val id = getRawId(fileName)
                 if (id != 0) {
-                    val streamid =
-                        mSoundPool.load(BaseApplication.instance.applicationContext, id, 1)
-                    mSoundIds.put(fileName, streamid)
+                    mSoundIds.put(fileName, mSoundPool.load(BaseApplication.instance.applicationContext, id, 1))
                 }
             }
             else -> {
                 // This branch covers SOUND_TYPE_ELECTRIC_GUITAR and any other type.
                 val ogg = File(Download.guitarSongPath, "$fileName.OGG")
-                val streamid = mSoundPool.load(ogg.absolutePath, 1)
-                mSoundIds.put(fileName, streamid)
+                mSoundIds.put(fileName, mSoundPool.load(ogg.absolutePath, 1))
             }
         }
 
@@ -182,7 +174,7 @@ class MusicPlay(private val soundType: Int) {
     private fun playSingle(sound: String) {
         Log.e(TAG, "播放音源$sound")
         if (mSoundIds.containsKey(sound)) {
-            mSoundPool.play(mSoundIds.get(sound)!!, valume, valume, 1, 0, 1.0f)
+            mSoundPool.play(mSoundIds.get(sound)!!, volume, volume, 1, 0, 1.0f)
         } else if (sound != "0") {
             T.shortShow(R.string.sound_failed)
         }
