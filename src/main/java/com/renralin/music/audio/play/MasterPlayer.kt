@@ -727,7 +727,7 @@ class MasterPlayer(internal val mSectionView: SectionView, val mExtraSectionView
     }
 
     companion object {
-        private const val TAG = "MasterPlayer"
+        internal const val TAG = "MasterPlayer"
         /**
          * Chord name used as a placeholder for no chord. ChordOrderItem defaults to it as well.
          */

@@ -6,9 +6,8 @@ class SectionAuditionTask(private val controller: MasterPlayer.SectionController
     override fun invoke() {
         val startIndex = controller.selectionIndex.get()
         val lastIndex = controller.masterPlayer.mChordScore.rows.size
-        val range = startIndex..lastIndex
         // Plays the sections from the selected one on, one time unit per step
-        for (i in range) {
+        for (i in startIndex..lastIndex) {
             // playDuration is not reset here, so a section resumes from the controller's current
             // time unit.
             while (controller.playDuration < controller.masterPlayer.mDurationWidth
@@ -30,7 +29,7 @@ class SectionAuditionTask(private val controller: MasterPlayer.SectionController
                         controller.chordRow[controller.chordIndex],
                         controller.masterPlayer.mPlayerSetting.upDownTone
                     )
-                    Log.d("MasterPlayer", sounds.toString())
+                    Log.d(MasterPlayer.TAG, sounds.toString())
                     ChordPlay.instance.play(sounds, true)
                     controller.chordDuration += controller.chordRow[controller.chordIndex].duration
                     controller.chordIndex++

@@ -10,7 +10,7 @@ class SectionChordTask(private val controller: MasterPlayer.SectionController, p
         val sounds = ChordParser.parse(
             ChordService.getChordByName(controller.masterPlayer.mCurrentChord)?.chordInfo ?: ""
         )
-        Log.d("MasterPlayer", sounds.toString())
+        Log.d(MasterPlayer.TAG, sounds.toString())
         ChordPlay.instance
             .play(sounds, true, force = controller.getForceStrength(force))
     }

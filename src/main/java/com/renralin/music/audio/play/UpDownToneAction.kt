@@ -13,31 +13,31 @@ internal class UpDownToneAction(
      */
     override fun invoke() {
         player.isPause.set(true)
-        val preData = HashMap<Int, List<SoundItem>>()
-        val preList = player.mChordScore.rows
+        val nearbyRows = HashMap<Int, List<SoundItem>>()
+        val rows = player.mChordScore.rows
         // 当前小节及其后两小节
-        for (item in player.mSectionController.selectionIndex.get()..player.mSectionController.selectionIndex.get() + 2) {
-            if (preList.containsKey(item)) {
-                preData[item] = preList[item]!!
+        for (section in player.mSectionController.selectionIndex.get()..player.mSectionController.selectionIndex.get() + 2) {
+            if (rows.containsKey(section)) {
+                nearbyRows[section] = rows[section]!!
             }
         }
         // The current section and the next two are reloaded first, so playback can resume before
         // the whole score is reloaded.
-        val preLoad = UpDownToneUtils.getToggleSounds(preData).map {
+        val nearbySounds = UpDownToneUtils.getToggleSounds(nearbyRows).map {
             UpDownToneUtils.run {
                 it.getNewLoadSounds(tone)
             }
         }
 
-        val mainData = UpDownToneUtils.getToggleSounds(preList).map {
+        val allSounds = UpDownToneUtils.getToggleSounds(rows).map {
             UpDownToneUtils.run {
                 it.getNewLoadSounds(tone)
             }
         }
         // The full score loads only after the nearby sections finish. The resume timer does not
         // wait for the full score to load.
-        ChordPlay.instance.load(preLoad) {
-            ChordPlay.instance.load(mainData) {}
+        ChordPlay.instance.load(nearbySounds) {
+            ChordPlay.instance.load(allSounds) {}
             //延时 0.5s
             Handler().postDelayed({
                 listener?.invoke()
