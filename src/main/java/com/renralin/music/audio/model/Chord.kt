@@ -26,74 +26,74 @@ data class Chord(
         }
 
         fun getAllChords(): MutableList<MutableList<Chord>> {
-            val _types = getChordTypes()
-            val _result = mutableListOf<MutableList<Chord>>()
-            for (index in _types.indices) {
-                _result.add(mutableListOf())
+            val types = getChordTypes()
+            val result = mutableListOf<MutableList<Chord>>()
+            for (index in types.indices) {
+                result.add(mutableListOf())
             }
             ChordService.getAllChords().forEach {
                 when {
-                    it.chordName.startsWith("A#") -> _result[_types.indexOf("A#")].add(
+                    it.chordName.startsWith("A#") -> result[types.indexOf("A#")].add(
                         toChord(it)
                     )
-                    it.chordName.startsWith("A") -> _result[_types.indexOf("A")].add(
+                    it.chordName.startsWith("A") -> result[types.indexOf("A")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("B") -> _result[_types.indexOf("B")].add(
+                    it.chordName.startsWith("B") -> result[types.indexOf("B")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("C#") -> _result[_types.indexOf("C#")].add(
+                    it.chordName.startsWith("C#") -> result[types.indexOf("C#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("C") -> _result[_types.indexOf("C")].add(
+                    it.chordName.startsWith("C") -> result[types.indexOf("C")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("D#") -> _result[_types.indexOf("D#")].add(
+                    it.chordName.startsWith("D#") -> result[types.indexOf("D#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("D") -> _result[_types.indexOf("D")].add(
+                    it.chordName.startsWith("D") -> result[types.indexOf("D")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("E") -> _result[_types.indexOf("E")].add(
+                    it.chordName.startsWith("E") -> result[types.indexOf("E")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("F#") -> _result[_types.indexOf("F#")].add(
+                    it.chordName.startsWith("F#") -> result[types.indexOf("F#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("F") -> _result[_types.indexOf("F")].add(
+                    it.chordName.startsWith("F") -> result[types.indexOf("F")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("G#") -> _result[_types.indexOf("G#")].add(
+                    it.chordName.startsWith("G#") -> result[types.indexOf("G#")].add(
                         toChord(
                             it
                         )
                     )
-                    it.chordName.startsWith("G") -> _result[_types.indexOf("G")].add(
+                    it.chordName.startsWith("G") -> result[types.indexOf("G")].add(
                         toChord(
                             it
                         )
                     )
                 }
             }
-            return _result
+            return result
         }
 
         fun toChord(entity: ChordEntity): Chord {

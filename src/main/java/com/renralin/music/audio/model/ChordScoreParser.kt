@@ -6,17 +6,17 @@ import com.renralin.music.util.FileReaderUtil
 import java.io.File
 
 object ChordScoreParser : IFileParser<ChordScore> {
-    override fun parse(path: String, info: String): ChordScore {
-        val _srcs = FileReaderUtil.readFile(File(path, info))
-        if (_srcs.isEmpty()) {
+    override fun parse(path: String, fileName: String): ChordScore {
+        val lines = FileReaderUtil.readFile(File(path, fileName))
+        if (lines.isEmpty()) {
             T.shortShow(R.string.chord_score_error)
             return ChordScore()
         }
         return try {
             val header = ScoreHeader()
-            val map = hashMapOf<Int, MutableList<SoundItem>>()
+            val rows = hashMapOf<Int, MutableList<SoundItem>>()
             val sounds = hashSetOf<String>()
-            _srcs.forEach { line ->
+            lines.forEach { line ->
                 when {
                     line.contains("Capo") && line.contains(":") -> header.capo =
                         line.substring(line.indexOf(':') + 1).toInt()
@@ -31,16 +31,15 @@ object ChordScoreParser : IFileParser<ChordScore> {
                     line.contains("Type") && line.contains(":") -> header.type =
                         line.substring(line.indexOf(':') + 1).toInt()
                     line.contains(":0:") -> {
-                        val split = line.split(":")
-                        if (split.size > 2) {
-                            map[split[0].toInt()] = parseRow(split[2],sounds)
+                        val fields = line.split(":")
+                        if (fields.size > 2) {
+                            rows[fields[0].toInt()] = parseRow(fields[2],sounds)
                         }
                     }
                     else -> {}
                 }
             }
-            val set = getChordSet(map)
-            ChordScore(header, map, set, sounds)
+            ChordScore(header, rows, getChordSet(rows), sounds)
         } catch (e : Exception) {
             T.shortShow(R.string.chord_score_error)
             ChordScore()
@@ -52,32 +51,32 @@ object ChordScoreParser : IFileParser<ChordScore> {
         val row = mutableListOf<SoundItem>()
         // The chord name carries over to following items until a new one appears
         var name = ""
-        info.split('-').forEach { kind ->
-            if (kind.contains('(') && kind.contains(')')) {
-                name = kind.substring(kind.indexOf('(') + 1, kind.indexOf(')'))
+        info.split('-').forEach { item ->
+            if (item.contains('(') && item.contains(')')) {
+                name = item.substring(item.indexOf('(') + 1, item.indexOf(')'))
             }
-            val bit = kind.substring(
-                kind.indexOf('/') - 1,
-                kind.indexOf('/')
+            val type = item.substring(
+                item.indexOf('/') - 1,
+                item.indexOf('/')
             ).toInt()
-            val interval = kind.substring(
-                kind.indexOf('[') + 1,
-                kind.indexOf(']')
+            val duration = item.substring(
+                item.indexOf('[') + 1,
+                item.indexOf(']')
             ).toInt()
-            val sound = mutableListOf<String>()
-            kind.substring(kind.indexOf('/') + 1).split(',').forEach {
+            val sounds = mutableListOf<String>()
+            item.substring(item.indexOf('/') + 1).split(',').forEach {
                 if (it.startsWith("0"))
-                    sound.add("0")
+                    sounds.add("0")
                 else {
-                    sound.add(it.substring(0, 3))
+                    sounds.add(it.substring(0, 3))
                     chordSounds.add(it.substring(0,3))
                 }
             }
             row.add(
                 SoundItem(
-                    bit,
-                    sound,
-                    interval,
+                    type,
+                    sounds,
+                    duration,
                     name
                 )
             )
@@ -86,12 +85,12 @@ object ChordScoreParser : IFileParser<ChordScore> {
     }
     private fun getChordSet(items : MutableMap<Int, MutableList<SoundItem>>)
     : MutableSet<String> {
-        val _sets = hashSetOf<String>()
+        val chordNames = hashSetOf<String>()
         items.forEach {
             it.value.forEach { soundItem ->
-                _sets.add(soundItem.chordName)
+                chordNames.add(soundItem.chordName)
             }
         }
-        return _sets
+        return chordNames
     }
 }

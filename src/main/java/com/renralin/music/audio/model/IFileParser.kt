@@ -1,5 +1,5 @@
 package com.renralin.music.audio.model
 
 interface IFileParser<T> {
-    fun parse(path : String, info : String) : T
+    fun parse(path : String, fileName : String) : T
 }

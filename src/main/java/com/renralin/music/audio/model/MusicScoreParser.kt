@@ -7,17 +7,17 @@ import java.io.File
 
 object MusicScoreParser : IFileParser<MusicScore> {
 
-    override fun parse(path: String, info: String): MusicScore {
-        val txtInfo = FileReaderUtil.readFile(File(path, info))
+    override fun parse(path: String, fileName: String): MusicScore {
+        val lines = FileReaderUtil.readFile(File(path, fileName))
         // Empty input gives the default GUITAR score.
-        if(txtInfo.isEmpty()){
+        if(lines.isEmpty()){
             T.shortShow(R.string.score_error)
             return MusicScore()
         }
         try{
             val scoreHeader = ScoreHeader()
             val rows = HashMap<Int, List<SoundItem>>()
-            for (s in txtInfo) {
+            for (s in lines) {
                 // The first matching keyword wins, so a row line must contain no header keyword. A
                 // non-numeric value throws and voids the whole score.
                 if(s.contains("Capo") && s.contains(":")){
@@ -37,10 +37,10 @@ object MusicScoreParser : IFileParser<MusicScore> {
                     scoreHeader.style = s.substring(s.indexOf(':') + 1)
                 }else if(s.contains(":0:")){
                     //rows
-                    val news = s.split(":")
-                    if(news.size > 2){
+                    val fields = s.split(":")
+                    if(fields.size > 2){
                         // The text before the first ':' must be an integer row key.
-                        rows[news[0].toInt()] = parseRow(news[2])
+                        rows[fields[0].toInt()] = parseRow(fields[2])
                     }
                 }
             }
@@ -52,16 +52,15 @@ object MusicScoreParser : IFileParser<MusicScore> {
     }
 
     /**
-     * "2/A4b,0[4]" gives from 2, to 4 and sounds [A4b, 0]. From is the single character before
-     * '/'.
+     * "2/A4b,0[4]" gives type 2, duration 4 and sounds [A4b, 0]. The type is the single character
+     * before '/'.
      */
     private fun parseRow(info: String): MutableList<SoundItem> {
         if(info == "") return mutableListOf()
         val soundItems = mutableListOf<SoundItem>()
-        val splits = info.split('-')
-        for (split in splits) {
-            val from = split.substring(split.indexOf('/') - 1, split.indexOf('/')).toInt()
-            val to = split.substring(split.indexOf('[') + 1, split.indexOf(']')).toInt()
+        for (split in info.split('-')) {
+            val type = split.substring(split.indexOf('/') - 1, split.indexOf('/')).toInt()
+            val duration = split.substring(split.indexOf('[') + 1, split.indexOf(']')).toInt()
             val sounds = mutableListOf<String>()
             for (s in split.substring(split.indexOf('/') + 1).split(',')) {
                 //钢琴曲谱的特殊处理
@@ -71,7 +70,7 @@ object MusicScoreParser : IFileParser<MusicScore> {
                     sounds.add("0")
                 }
             }
-            soundItems.add(SoundItem(from, sounds, to))
+            soundItems.add(SoundItem(type, sounds, duration))
         }
         return soundItems
     }

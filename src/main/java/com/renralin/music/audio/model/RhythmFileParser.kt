@@ -20,8 +20,8 @@ object RhythmFileParser : IParser<List<Rhythm>> {
         // Stays 44 until a Type line appears, then applies to all later patterns.
         var rhythmType = "44"
 
-        var preRhythmCount = 0
-        var postRhythmCount = 0
+        var strumCount = 0
+        var variationCount = 0
 
         val isCNLanguage = LanguageUtils.isCNLanguage()
 
@@ -41,16 +41,16 @@ object RhythmFileParser : IParser<List<Rhythm>> {
                 val parts = it.split(":")
 
                 if (parts.size > 2) {
-                    val ally = parts[2]
+                    val pattern = parts[2]
 
                     // Patterns starting with 2 are variations and the rest are strums, each
                     // numbered from 1 separately.
-                    if (ally.startsWith('2')) {
-                        postRhythmCount++
-                        rhythms.add(Rhythm(("${if (isCNLanguage) "分解型" else "VARIATION "}$postRhythmCount"), rhythmType, ally))
+                    if (pattern.startsWith('2')) {
+                        variationCount++
+                        rhythms.add(Rhythm(("${if (isCNLanguage) "分解型" else "VARIATION "}$variationCount"), rhythmType, pattern))
                     } else {
-                        preRhythmCount++
-                        rhythms.add(Rhythm(("${if (isCNLanguage) "扫弦型" else "STRUM "}$preRhythmCount"), rhythmType, ally))
+                        strumCount++
+                        rhythms.add(Rhythm(("${if (isCNLanguage) "扫弦型" else "STRUM "}$strumCount"), rhythmType, pattern))
                     }
                 }
             }

@@ -11,9 +11,8 @@ object RhythmParser : IParser<List<RhythmItem>> {
             val rhythmType = item.first().toString().toInt()
             val duration = item.substring(item.indexOf('[')+1, item.indexOf(']')).toInt()
             val rhythmItem = RhythmItem(rhythmType, arrayListOf(), duration)
-            val chordsStr = item.substring(item.indexOf('/')+1)
-            chordsStr.split(',').forEach { cs ->
-                rhythmItem.chordIds.add(cs.substring(0, 3).toInt())
+            item.substring(item.indexOf('/')+1).split(',').forEach { chordId ->
+                rhythmItem.chordIds.add(chordId.substring(0, 3).toInt())
             }
 
             rhythms.add(rhythmItem)
