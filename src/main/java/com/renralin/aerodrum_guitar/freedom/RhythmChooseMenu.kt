@@ -24,7 +24,7 @@ class RhythmChooseMenu(context: Context) : AppCompatDialog(context, R.style.Rhyt
     private val rhythmList: ArrayList<Rhythm> by lazy {
         arrayListOf<Rhythm>().apply {
             add(Rhythm(context.resources.getString(R.string.groove_none)))
-            addAll(RhythmFileParser.parse("AllRhythm.txt"))
+            addAll(RhythmFileParser.parse(RhythmFileParser.RhythmFile))
         }
     }
 
