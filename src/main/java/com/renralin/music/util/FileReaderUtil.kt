@@ -15,17 +15,17 @@ object FileReaderUtil {
      * Never throws. A missing asset or unknown charset is printed and returns the lines read so
      * far, possibly none. Line terminators are dropped.
      */
-    fun readAssert(fileName: String, charset: String = "UTF-8"): ArrayList<String> {
-        val arrayList = ArrayList<String>()
-        var `is`: InputStream? = null
+    fun readAsset(fileName: String, charset: String = "UTF-8"): ArrayList<String> {
+        val lines = ArrayList<String>()
+        var inputStream: InputStream? = null
         var isr: InputStreamReader? = null
         var bufferedReader: BufferedReader? = null
         try {
-            `is` = BaseApplication.instance.applicationContext.assets.open(fileName)
-            isr = InputStreamReader(`is`, charset)
+            inputStream = BaseApplication.instance.applicationContext.assets.open(fileName)
+            isr = InputStreamReader(inputStream, charset)
             bufferedReader = BufferedReader(isr)
 
-            bufferedReader.forEachLine { arrayList.add(it) }
+            bufferedReader.forEachLine { lines.add(it) }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -34,13 +34,13 @@ object FileReaderUtil {
             // or building the reader failed first.
             bufferedReader?.close()
             isr?.close()
-            `is`?.close()
+            inputStream?.close()
         }
-        return arrayList
+        return lines
     }
 
     fun readFile(file: File, charset: String = "UTF-8"): ArrayList<String> {
-        val arrayList = ArrayList<String>()
+        val lines = ArrayList<String>()
         // A missing file gives an empty list rather than an error.
         if (file.exists()) {
             var fis: FileInputStream? = null
@@ -51,8 +51,8 @@ object FileReaderUtil {
                 isr = InputStreamReader(fis, charset)
                 bufferedReader = BufferedReader(isr)
 
-                bufferedReader.forEachLine { arrayList.add(it) }
-            } catch (e: java.lang.Exception) {
+                bufferedReader.forEachLine { lines.add(it) }
+            } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
                 bufferedReader?.close()
@@ -60,6 +60,6 @@ object FileReaderUtil {
                 fis?.close()
             }
         }
-        return arrayList
+        return lines
     }
 }

@@ -8,14 +8,14 @@ object RhythmFileParser : IParser<List<Rhythm>> {
     const val RhythmFile = "AllRhythm.txt"
 
     /**
-     * info is the file name passed to FileReaderUtil.readAssert; an empty name returns an empty
+     * info is the file name passed to FileReaderUtil.readAsset; an empty name returns an empty
      * list.
      */
     override fun parse(info: String): List<Rhythm> {
         if (info.isEmpty()) return emptyList()
 
         val rhythms = arrayListOf<Rhythm>()
-        val lines = FileReaderUtil.readAssert(info)
+        val lines = FileReaderUtil.readAsset(info)
 
         // Stays 44 until a Type line appears, then applies to all later patterns.
         var rhythmType = "44"
