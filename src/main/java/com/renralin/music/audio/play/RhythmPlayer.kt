@@ -70,16 +70,16 @@ class RhythmPlayer(private val rhythmView: RhythmView) : IRhythmPlayer {
 
             val playChords = mutableListOf<String>().apply {
                 chordIds.forEach { chordId ->
-                    val frets = chordId / 100
+                    val stringNumber = chordId / 100
                     when {
-                        frets == 7 -> {
+                        stringNumber == 7 -> {
                             add("$chordId")
                         }
-                        frets == 5 -> {
+                        stringNumber == 5 -> {
                             add(mCurrentChordSounds!!.last())
                         }
-                        mCurrentChordSounds!!.size >= frets -> {
-                            add(mCurrentChordSounds!![frets - 1])
+                        mCurrentChordSounds!!.size >= stringNumber -> {
+                            add(mCurrentChordSounds!![stringNumber - 1])
                         }
                     }
                 }
